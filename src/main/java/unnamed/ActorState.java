@@ -3,23 +3,23 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ActorState extends Sprite {
-    public final void resetState() {
-        this.attributes = new short[29];
+    public final void setupState() {
+        this.stats = new short[29];
     }
 
-    public final boolean isActive() {
+    public final boolean isActionable() {
         return true;
     }
 
     public final void updateTimers() {
-        if (isReady()) {
+        if (isAnimFinished()) {
             applyBuffs();
         }
     }
 
     private void applyBuffs() {
-        addBuff(16);
-        addBuff(8);
+        clearFlag(16);
+        clearFlag(8);
         setFlag(8192);
     }
 
@@ -27,33 +27,33 @@ public final class ActorState extends Sprite {
     }
 
     public final void advanceCounters() {
-        counters[8]  += attributes[21];
-        counters[9]  += attributes[22];
-        attributes[21] += attributes[23];
-        attributes[22] += attributes[24];
+        state[8]  += stats[21];
+        state[9]  += stats[22];
+        stats[21] += stats[23];
+        stats[22] += stats[24];
     }
 
-    public final void updateFrame() {
-        switch (counters[3]) {
+    public final void applyFrameAction() {
+        switch (state[3]) {
             case 8:
-                if (attributes[27] == -1) {
+                if (stats[27] == -1) {
                     break;
                 }
-                super.setAnimation(attributes[27]);
+                super.playFrame(stats[27]);
                 return;
             default:
-                super.setAnimation(counters[7]);
+                super.playFrame(state[7]);
                 break;
         }
     }
 
     public final void paint(Graphics g, int param1, int param2) {
         if (MathUtil.hasFlag(getState(), GameState.FLAG_RUNNING)) {
-            if ((attributes[28] & 0x10) == 0) {
+            if ((stats[28] & 0x10) == 0) {
                 updateTimers();
                 advanceCounters();
             } else {
-                switch (counters[3]) {
+                switch (state[3]) {
                     case 8:
                         updateTimers();
                         break;
@@ -68,7 +68,7 @@ public final class ActorState extends Sprite {
         super.paint(g, param1, param2);
     }
 
-    public final boolean isFinished() {
+    public final boolean update() {
         return false;
     }
 

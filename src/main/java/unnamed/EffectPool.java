@@ -37,8 +37,8 @@ public final class EffectPool {
 		switch (mode) {
 			case 1:
 				if (owner != null) {
-					posX = owner.pointData[8] - GameState.cameraX;
-					posY = owner.pointData[9] - GameState.cameraY;
+					posX = owner.state[8] - GameState.cameraX;
+					posY = owner.state[9] - GameState.cameraY;
 				}
 				break;
 			case 2:
@@ -69,7 +69,7 @@ public final class EffectPool {
 		}
 
 		GameState.effectPlayers[bankIndex].setAnimation(frameId, animFrames);
-		if (isFinished()) {
+		if (isDone()) {
 			if (lifeTicks != -1) {
 				--lifeTicks;
 			}
@@ -82,7 +82,7 @@ public final class EffectPool {
 		return finished;
 	}
 
-	public final boolean isFinished() {
+	public final boolean isDone() {
 		return animFrames[0] != 0 || animFrames[1] != 0 ? false : true;
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Hero extends Sprite {
-    private static short[][] frameTable = {{0}, {1}, {2}, {3}, {4}, {5}, {6},};
+    private static short[][] frameTable = {{0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8},};
 
     @Override
     public byte[][] getFrames() {
@@ -10,18 +10,18 @@ public final class Hero extends Sprite {
 
     @Override
     public void setupState() {
-        vars = new short[14];
-        vars[2] = props[15];
-        vars[3] = vars[2];
-        setState(props[7]);
+        stats = new short[14];
+        stats[2] = state[15];
+        stats[3] = stats[2];
+        setFrame(state[7]);
     }
 
     @Override
-    public boolean updateState() {
+    public boolean update() {
         if (isDead()) {
             return false;
         }
-        switch (props[3]) {
+        switch (state[3]) {
             default: {
                 return false;
             }
@@ -45,17 +45,17 @@ public final class Hero extends Sprite {
     }
 
     @Override
-    public void applyFrame() {
-        super.testFlag(frameTable[props[3]][0]);
+    public void applyFrameAction() {
+        super.playFrame(frameTable[state[3]][0]);
     }
 
     @Override
-    public boolean onHitBy(Sprite p_attacker, int p_damage) {
-        if (props[3] != 6 && props[3] != 8) {
+    public boolean takeDamage(Sprite p_attacker, int p_damage) {
+        if (state[3] != 6 && state[3] != 8) {
             takeDamage(-(p_attacker.getArmor() + p_damage));
-            if (vars[2] <= 0) {
-                setState((short) 6);
-                short v_dropTableIndex = props[16];
+            if (stats[2] <= 0) {
+                setFrame((short) 6);
+                short v_dropTableIndex = state[16];
                 Sprite v_hero = this;
                 short[][] v_dropTable = GameTables.spawnTable[v_dropTableIndex];
                 for (int v_dropIndex = 0; v_dropIndex < v_dropTable.length; v_dropIndex++) {
@@ -66,32 +66,32 @@ public final class Hero extends Sprite {
                     for (byte v_spawnIndex = 0; v_spawnIndex < v_spawnEntries.length; v_spawnIndex++) {
                         v_spawnParams = v_spawnEntries[v_spawnIndex];
                         short[] v_spriteData = new short[15];
-                        v_spriteData[2] = v_hero.props[2];
+                        v_spriteData[2] = v_hero.state[2];
                         v_spriteData[0] = 13;
                         v_spriteData[5] = -1;
                         v_spriteData[6] = v_spawnParams[1];
                         v_spriteData[7] = v_spawnParams[2];
-                        v_spriteData[8] = (short) (v_spawnParams[9] + v_hero.props[8]);
-                        v_spriteData[9] = (short) (v_spawnParams[10] + v_hero.props[9]);
+                        v_spriteData[8] = (short) (v_spawnParams[9] + v_hero.state[8]);
+                        v_spriteData[9] = (short) (v_spawnParams[10] + v_hero.state[9]);
                         if ((v_spawnedSprite = GameState.addSprite(v_spriteData, true)) == null) {
                             return true;
                         }
                         v_spawnedSprite.setupState();
                         v_spawnedSprite.setFlag(16);
                         v_spawnedSprite.setFlag(8);
-                        v_spawnedSprite.vars[21] = (short) MathUtil.offsetX(v_spawnParams[5], (v_spawnParams[4] << 8) / 360);
-                        v_spawnedSprite.vars[22] = (short) MathUtil.offsetY(v_spawnParams[5], (v_spawnParams[4] << 8) / 360);
-                        v_spawnedSprite.vars[22] = (short) -v_spawnedSprite.vars[22];
-                        v_spawnedSprite.vars[23] = v_spawnParams[7];
-                        v_spawnedSprite.vars[24] = v_spawnParams[8];
-                        v_spawnedSprite.vars[25] = v_hero.props[1];
-                        v_spawnedSprite.vars[26] = v_spawnGroup;
-                        v_spawnedSprite.vars[27] = v_spawnParams[6];
-                        v_spawnedSprite.vars[28] = v_spawnParams[11];
+                        v_spawnedSprite.stats[21] = (short) MathUtil.offsetX(v_spawnParams[5], (v_spawnParams[4] << 8) / 360);
+                        v_spawnedSprite.stats[22] = (short) MathUtil.offsetY(v_spawnParams[5], (v_spawnParams[4] << 8) / 360);
+                        v_spawnedSprite.stats[22] = (short) -v_spawnedSprite.stats[22];
+                        v_spawnedSprite.stats[23] = v_spawnParams[7];
+                        v_spawnedSprite.stats[24] = v_spawnParams[8];
+                        v_spawnedSprite.stats[25] = v_hero.state[1];
+                        v_spawnedSprite.stats[26] = v_spawnGroup;
+                        v_spawnedSprite.stats[27] = v_spawnParams[6];
+                        v_spawnedSprite.stats[28] = v_spawnParams[11];
                     }
                 }
             } else {
-                setState((short) (1 + (((vars[3] - vars[2]) * 3 / vars[3]) << 1)));
+                setFrame((short) (1 + (((stats[3] - stats[2]) * 3 / stats[3]) << 1)));
             }
             return true;
         }
@@ -103,102 +103,102 @@ public final class Hero extends Sprite {
     }
 
     public void updateRetreat() {
-        if (isActive()) {
-            if (vars[2] <= 0) {
-                setState((short) 8);
+        if (isAnimFinished()) {
+            if (stats[2] <= 0) {
+                setFrame((short) 8);
                 return;
             }
-            setState((short) (0 + (((vars[3] - vars[2]) * 3 / vars[3]) << 1)));
+            setFrame((short) (0 + (((stats[3] - stats[2]) * 3 / stats[3]) << 1)));
         }
     }
 
     public void fireAttacks() {
         int v_sprIdx;
         Sprite spr;
-        if (canFight() && isReady()) {
+        if (isFrameEnd() && isAttackReady()) {
             Hero v_hero = this;
             int v_hit = 0;
-            short[] v_attackBox = v_hero.getBounds();
-            if (GameState.player != null && !GameState.player.testFlag(8192) && GameState.player.canAct()) {
+            short[] v_attackBox = v_hero.getAttackBox();
+            if (GameState.player != null && !GameState.player.hasFlag(8192) && GameState.player.isActionable()) {
                 spr = GameState.player;
-                if (v_hero.canTarget(spr) && MathUtil.overlaps(v_attackBox, spr.getHitBox())) {
-                    GameState.player.facing = directionTo((int) spr.props[8], (int) v_hero.props[8]);
-                    GameState.player.setState((short) (23 + v_hero.getSpriteOffset()));
-                    GameState.player.onHitBy(v_hero, 100);
+                if (v_hero.isEnemyOf(spr) && MathUtil.isInRange(v_attackBox, spr.getHitBox())) {
+                    GameState.player.facing = calcFacing((int) spr.state[8], (int) v_hero.state[8]);
+                    GameState.player.setFrame((short) (23 + v_hero.getHitReaction()));
+                    GameState.player.takeDamage(v_hero, 100);
                     v_hit = 1;
                 }
             }
-            for (v_sprIdx = 0; v_sprIdx < GameState.spriteCount; ++v_sprIdx) {
-                spr = GameState.getSprite(GameState.spriteSlots[v_sprIdx]);
-                if (spr == null || spr.testFlag(8192) || !spr.canAct() || !v_hero.canTarget(spr) || !MathUtil.overlaps(v_attackBox, spr.getHitBox())) continue;
+            for (v_sprIdx = 0; v_sprIdx < GameState.enemyCount; ++v_sprIdx) {
+                spr = GameState.getSprite(GameState.enemyIndices[v_sprIdx]);
+                if (spr == null || spr.hasFlag(8192) || !spr.isActionable() || !v_hero.isEnemyOf(spr) || !MathUtil.isInRange(v_attackBox, spr.getHitBox())) continue;
                 if (spr instanceof Monster) {
-                    spr.facing = directionTo((int) spr.props[8], (int) v_hero.props[8]);
-                    spr.setState((short) (13 + v_hero.getSpriteOffset()));
-                    spr.onHitBy(v_hero, 200);
+                    spr.facing = calcFacing((int) spr.state[8], (int) v_hero.state[8]);
+                    spr.setFrame((short) (13 + v_hero.getHitReaction()));
+                    spr.takeDamage(v_hero, 200);
                     v_hit = 1;
                 }
                 if (!(spr instanceof Hero)) continue;
-                spr.facing = directionTo((int) spr.props[8], (int) v_hero.props[8]);
-                spr.onHitBy(v_hero, 200);
+                spr.facing = calcFacing((int) spr.state[8], (int) v_hero.state[8]);
+                spr.takeDamage(v_hero, 200);
                 v_hit = 1;
             }
         }
-        if (isActive()) {
-            ++GameState.player.comboCount;
-            if (vars[2] <= 0) {
-                int v_luck2 = GameState.players[0].vars[32] >> 1;
+        if (isAnimFinished()) {
+            ++GameState.player.recoveredCount;
+            if (stats[2] <= 0) {
+                int v_luck2 = GameState.players[0].stats[32] >> 1;
                 Projectile v_proj = null;
-                if (MathUtil.roll(this.props[18] + v_luck2)) {
+                if (MathUtil.roll(this.state[18] + v_luck2, 100)) {
                     spr = GameState.getSprite(Projectile.typeId);
                     if (spr instanceof Projectile) {
                         v_proj = (Projectile)GameState.cloneSprite(spr, false);
-                        if (v_proj != null && this.props[17] != -1) {
-                            v_proj.setPosition(this.props[8], (short)(this.props[9] + 3));
-                            v_proj.props[7] = LevelData.projectileFrames[this.props[17]][0];
-                            v_proj.vars[14] = 2;
-                            v_proj.vars[15] = this.props[17];
-                            SpriteList.sprites.addElement(v_proj);
+                        if (v_proj != null && this.state[17] != -1) {
+                            v_proj.moveTo(this.state[8], (short)(this.state[9] + 3));
+                            v_proj.state[7] = LevelData.projectileFrames[this.state[17]][0];
+                            v_proj.stats[14] = 2;
+                            v_proj.stats[15] = this.state[17];
+                            SpriteList.items.addElement(v_proj);
                         }
                     }
                 }
-                if (MathUtil.roll(this.props[22] + v_luck2)) {
+                if (MathUtil.roll(this.state[22] + v_luck2, 100)) {
                     spr = GameState.getSprite(Projectile.typeId);
                     if (spr instanceof Projectile) {
                         v_proj = (Projectile)GameState.cloneSprite(spr, false);
-                        if (v_proj != null && this.props[21] != -1) {
-                            v_proj.setPosition(this.props[8], (short)(this.props[9] + 3));
-                            v_proj.props[7] = LevelData.projectileFrames[this.props[21]][0];
-                            v_proj.vars[14] = 2;
-                            v_proj.vars[15] = this.props[21];
-                            SpriteList.sprites.addElement(v_proj);
+                        if (v_proj != null && this.state[21] != -1) {
+                            v_proj.moveTo(this.state[8], (short)(this.state[9] + 3));
+                            v_proj.state[7] = LevelData.projectileFrames[this.state[21]][0];
+                            v_proj.stats[14] = 2;
+                            v_proj.stats[15] = this.state[21];
+                            SpriteList.items.addElement(v_proj);
                         }
                     }
                 }
-                if (this.props[19] != -1 && MathUtil.roll(this.props[20] + v_luck2)) {
+                if (this.state[19] != -1 && MathUtil.roll(this.state[20] + v_luck2, 100)) {
                     spr = GameState.getSprite(Projectile.typeId);
                     if (spr instanceof Projectile) {
                         v_proj = (Projectile)GameState.cloneSprite(spr, false);
                         if (v_proj != null) {
-                            v_proj.setPosition(this.props[8], this.props[9]);
-                            v_proj.props[7] = LevelData.bombFrames[this.props[19]][0];
-                            v_proj.vars[14] = 1;
-                            v_proj.vars[15] = this.props[19];
-                            SpriteList.sprites.addElement(v_proj);
+                            v_proj.moveTo(this.state[8], this.state[9]);
+                            v_proj.state[7] = LevelData.bombFrames[this.state[19]][0];
+                            v_proj.stats[14] = 1;
+                            v_proj.stats[15] = this.state[19];
+                            SpriteList.items.addElement(v_proj);
                         }
                     }
                 }
-                if (this.props[25] != 0 && MathUtil.roll(this.props[26] + v_luck2)) {
-                    for (int vcnt2 = 0; vcnt2 < this.props[25]; ++vcnt2) {
+                if (this.state[25] != 0 && MathUtil.roll(this.state[26] + v_luck2, 100)) {
+                    for (int vcnt2 = 0; vcnt2 < this.state[25]; ++vcnt2) {
                         spr = GameState.getSprite(Projectile.effectTypeId);
                         if (spr instanceof Effect && (spr = GameState.cloneSprite(spr, false)) != null) {
-                            ((Effect)spr).setPosition(this.props[8], this.props[9]);
-                            SpriteList.sprites.addElement(spr);
+                            ((Effect)spr).moveTo(this.state[8], this.state[9]);
+                            SpriteList.items.addElement(spr);
                         }
                     }
                 }
             }
         }
-        if (isActive()) {
+        if (isAnimFinished()) {
             clearFlag(16);
             clearFlag(8);
             setFlag(8192);
@@ -206,8 +206,8 @@ public final class Hero extends Sprite {
     }
 
     @Override
-    public boolean canAct() {
-        if (props[3] != 6 && props[3] != 8 && !testFlag(8192)) {
+    public boolean isActionable() {
+        if (state[3] != 6 && state[3] != 8 && !hasFlag(8192)) {
             return true;
         }
         return false;
@@ -215,12 +215,12 @@ public final class Hero extends Sprite {
 
     @Override
     public void setMaxHealth(short p_hp) {
-        props[15] = p_hp;
-        applyFrame();
+        state[15] = p_hp;
+        applyFrameAction();
     }
 
     @Override
     public void captureInitialState() {
-        props[16] = initialState;
+        state[16] = initialState;
     }
 }

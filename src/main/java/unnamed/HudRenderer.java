@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class HudRenderer {
-	static EffectPlayer currentSprite = GameState.effectPlayers[GameState.hudEffectBank];
+	static EffectPlayer currentSprite = GameState.effectPlayers[GameState.effectSet];
 	private static short[] rect = new short[4];
 	private static Image greenDigits;
 	private static Image hongshuzi;
@@ -46,7 +46,7 @@ public final class HudRenderer {
 			return;
 		}
 		Item item;
-		if ((item = (Item) GameState.players[0].inventory.get(String.valueOf(itemId))).attrs[7] != 0) {
+		if ((item = (Item) GameState.players[0].equipment.get(String.valueOf(itemId))).data[7] != 0) {
 			short[] slotRect = TextPainter.getRect(2, index);
 			g.setColor(16764536);
 			g.fillRect(slotRect[0] - TextPainter.offsetX, slotRect[1] - TextPainter.offsetY,
@@ -61,7 +61,7 @@ public final class HudRenderer {
 		}
 		int cx = (rect = TextPainter.getRect(rectId, index))[0] + rect[2] / 2 - TextPainter.offsetX;
 		int cy = rect[1] + rect[3] / 2 - TextPainter.offsetY;
-		currentSprite.drawEffect(g, frame, 0, cx, cy, false);
+		currentSprite.drawEffectAt(g, frame, 0, cx, cy, false);
 	}
 
 	public static void resetFade() {
@@ -89,7 +89,7 @@ public final class HudRenderer {
 		g.drawLine(0, 104 + textHeight - fadeTimer, 176, 104 + textHeight - fadeTimer);
 		if (fadeTimer == 0) {
 			for (int i = 0; i < GameState.wrappedLines.length; ++i) {
-				TextRenderer.drawColoredText(g, GameState.wrappedLines[i], 88,
+				TextRenderer.drawText(g, GameState.wrappedLines[i], 88,
 						104 - (UiResources.lineHeight >> 1) * (GameState.wrappedLines.length - 1)
 								+ i * UiResources.lineHeight,
 						3, 16764023);
@@ -105,11 +105,11 @@ public final class HudRenderer {
 		drawNumberInRect(g, GameState.players[0].stats[32], 2, 43, true);
 		drawNumberInRect(g, GameState.players[0].stats[8], 2, 44, true);
 		if (item != null && !resetMode) {
-			GameState.players[0].previewStats(item);
-			short[] newStats = item.getStats();
-			short[] currentStats = GameState.players[0].previewStats(item);
+			GameState.players[0].getEquipBonuses(item);
+			short[] newStats = item.getBonuses();
+			short[] currentStats = GameState.players[0].getEquipBonuses(item);
 			short bonus = (short) (newStats[5]
-					+ (GameState.players[0].statBonus[7] + newStats[5]) * PlayerUnit.buffPercent[7] / 100);
+					+ (GameState.players[0].totalStats[7] + newStats[5]) * PlayerUnit.bonusStats[7] / 100);
 			scoreDelta = (short) (newStats[7] - currentStats[7]);
 
 			for (int i = 0; i < currentStats.length; ++i) {
@@ -147,9 +147,9 @@ public final class HudRenderer {
 				}
 			}
 
-			if (item.getStats()[7] != 0 && scoreDelta != 0) {
+			if (item.getBonuses()[7] != 0 && scoreDelta != 0) {
 				drawSignedDelta(g, (new StringBuffer()).append(scoreDelta < 0 ? "-" : "+")
-						.append(String.valueOf(GameState.players[0].statBonus[7] + scoreDelta)).toString(), 2, 49);
+						.append(String.valueOf(GameState.players[0].totalStats[7] + scoreDelta)).toString(), 2, 49);
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public final class HudRenderer {
 			slideY += slideStepY;
 			slideStepY += slideAccelY;
 			if (slideY + slideStepY >= 0) {
-				GameState.scheduleEvent(3, 400);
+				GameState.playSound(3, 400);
 			}
 
 			if (slideY > 0) {
@@ -316,7 +316,7 @@ public final class HudRenderer {
 			slideX += slideStepX;
 			slideStepX += slideAccelX;
 			if (slideX + slideStepX >= 0) {
-				GameState.scheduleEvent(3, 400);
+				GameState.playSound(3, 400);
 			}
 
 			if (slideX >= 0) {
@@ -354,7 +354,7 @@ public final class HudRenderer {
 		graphics.setClip(rect.left, rect.top, rect.width - 3, rect.height);
 		TextRenderer.drawText(graphics, text, rect.left - marqueeStart + 1, rect.top, 20, 60159, -1);
 		marqueeStart += 3;
-		if (marqueeStart > TextUtil.measureWidth(text)) {
+		if (marqueeStart > UiResources.fontSmall.stringWidth(text)) {
 			marqueeStart = (short) -rect.width;
 		}
 
@@ -371,12 +371,12 @@ public final class HudRenderer {
 
 		boolean scrolling;
 		int offset = (scrolling = System.currentTimeMillis() >= 1500L
-				&& text.length() * TextRenderer.charWidth > area.width) ? marqueeOffset : 0;
+				&& text.length() * UiResources.referenceCharWidth > area.width) ? marqueeOffset : 0;
 		g.setClip(area.left, area.top, area.width - 3, area.height);
 		TextRenderer.drawText(g, text, area.left - offset, area.top, 20, color, -1);
 		if (scrolling) {
 			marqueeOffset += 3;
-			if (marqueeOffset > TextUtil.measureWidth(text)) {
+			if (marqueeOffset > UiResources.fontSmall.stringWidth(text)) {
 				marqueeOffset = (short) (-area.width);
 			}
 		}

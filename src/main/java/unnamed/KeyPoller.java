@@ -62,7 +62,7 @@ public final class KeyPoller
 				replaying = false;
 				if (GameState.state == 8)
 				{
-					GameState.setState(GameState.state);
+					GameState.enterState(GameState.state);
 				}
 				return;
 			}
@@ -153,6 +153,7 @@ public final class KeyPoller
 			pressed = (~ heldKeys) & got;
 			heldKeys = got;
 		}
+		pressedKeys = pressed;
 		frameCounter++;
 		if (pressed != 0)
 		{
@@ -191,7 +192,7 @@ public final class KeyPoller
 		return false;
 	}
 
-	public static boolean wasPressed(int mask)
+	public static boolean isPressed(int mask)
 	{
 		if (mask == 0)
 			if (pressedKeys == 0)

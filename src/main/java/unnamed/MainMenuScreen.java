@@ -66,7 +66,7 @@ public final class MainMenuScreen {
         phase = 0;
 
         background = MathUtil.loadImage("fengmian", background);
-        GameState.counters[44] = 0;
+        GameState.cheats[44] = 0;
         menuImage = MathUtil.loadImage("MMchar", menuImage);
 
         // Each menu label is cut from one strip image
@@ -266,7 +266,7 @@ public final class MainMenuScreen {
                         try {
                             CommandSender.sendCommand(1);
                             Thread.sleep(100L);
-                            GameState.requestPending = false;
+                            GameState.externalRequest = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -316,7 +316,7 @@ public final class MainMenuScreen {
         switch (state) {
             case 7:
               GameState.drawBackground(g, 0);
-              MathUtil.drawOutlinedText(g, "Quay lại trò chơi?", 88, 104, 33, 0x3ACFF, -1);
+              TextRenderer.drawText(g, "Quay lại trò chơi?", 88, 104, 33, 0x3ACFF, -1);
               GameState.drawSoftKeys(g, "Xác định", "Trở về", 0x3ACFF, -1);
               return;
 
@@ -329,14 +329,14 @@ public final class MainMenuScreen {
               if (-scrollY > scrollLimit) {
                   scrollY = 173 - wonderImages[wonderIndex].getHeight() - 30;
               }
-              scrollLimit = ScrollBar.draw(g,
-                CommandSender.texts[8 + (wonderIndex << 1)], scrollY, 20,
-                wonderImages[wonderIndex].getHeight() + 1 + 15, 136,
-                173 - wonderImages[wonderIndex].getHeight() - 30, 6, 17, 16777215, -1
+              scrollLimit = MathUtil.drawScrollText(g,
+                CommandSender.texts[8 + (wonderIndex << 1)], wonderImages[wonderIndex].getHeight() + 1 + 15 + scrollY,
+                new short[] {-1, 20, (short) (wonderImages[wonderIndex].getHeight() + 1 + 15), 136,
+                (short) (173 - wonderImages[wonderIndex].getHeight() - 30)}, 17, 16777215
               );
-              MathUtil.drawOutlinedText(g, "<<", 88 - UiResources.referenceCharWidth, 173, 40, 8421504, 16777215);
-              MathUtil.drawOutlinedText(g, String.valueOf(wonderIndex + 1), 88, 173, 33, 8421504, 16777215);
-              MathUtil.drawOutlinedText(g, ">>", 88 + UiResources.referenceCharWidth, 173, 36, 8421504, 16777215);
+              TextRenderer.drawText(g, "<<", 88 - UiResources.referenceCharWidth, 173, 40, 8421504, 16777215);
+              TextRenderer.drawText(g, String.valueOf(wonderIndex + 1), 88, 173, 33, 8421504, 16777215);
+              TextRenderer.drawText(g, ">>", 88 + UiResources.referenceCharWidth, 173, 36, 8421504, 16777215);
               return;
 
             case 1:
@@ -354,14 +354,14 @@ public final class MainMenuScreen {
               }
               int page = selectedIndex * 6;
               for (int i = 0; i < 6 && page + i < GameState.textLines.length; i++) {
-                  MathUtil.drawOutlinedText(g, GameState.textLines[page + i], 88, 33 + 1 + i * (UiResources.textRowHeight + 3), 33, 0x0FFFFFF, -1);
+                  TextRenderer.drawText(g, GameState.textLines[page + i], 88, 33 + 1 + i * (UiResources.lineHeight + 3), 33, 0x0FFFFFF, -1);
               }
 
               if (selectedIndex != 0) {
-                  MathUtil.drawOutlinedText(g, "<<", 88 - UiResources.referenceCharWidth, 173, 40, 8421504, 16777215);
+                  TextRenderer.drawText(g, "<<", 88 - UiResources.referenceCharWidth, 173, 40, 8421504, 16777215);
               }
               if (selectedIndex != pageCount -1) {
-                  MathUtil.drawOutlinedText(g, ">>", 88 + UiResources.referenceCharWidth, 173, 36, 8421504, 16777215);
+                  TextRenderer.drawText(g, ">>", 88 + UiResources.referenceCharWidth, 173, 36, 8421504, 16777215);
               }
               TextRenderer.drawText(g, "Trở về", 174, 203, 40, 16777215);
               return;
@@ -429,13 +429,13 @@ public final class MainMenuScreen {
             frameTick++;
             if (frameTick % 8 != 0) {
                 if (logoImage == null) {
-                    logoImage = MathUtil.createImage("renyi");
+                    logoImage = MathUtil.loadImage("renyi");
                 }
                 screen.drawImage(
                     logoImage, 88, 5, Graphics.HCENTER + Graphics.TOP
                 );
             }
-            if (KeyPoller.isAnyPressed()) {
+            if (KeyPoller.isPressed()) {
                 initialized = true;
                 logoImage = null;
             }
@@ -551,8 +551,8 @@ public final class MainMenuScreen {
         roleState = 2;
 
         if (!RoleData.loadRecord(RoleData.activationRecord, RoleData.currentSave)) {
-            for (int i = 0; i < RoleData.activated.length; i++) {
-                RoleData.activated[i] = false;
+            for (int i = 0; i < RoleData.flags.length; i++) {
+                RoleData.flags[i] = false;
                 RoleData.storedActivated[i] = false;
             }
         }
@@ -584,27 +584,27 @@ public final class MainMenuScreen {
             }
             return;
         }
-        if (SceneManager.showMessage && HudRenderer.fadeDone && KeyPoller.isAnyPressed()) {
+        if (SceneManager.showMessage && HudRenderer.fadeDone && KeyPoller.isPressed()) {
             SceneManager.showMessage = false;
             HudRenderer.resetFade();
             return;
         }
         if (KeyPoller.isPressed(0x20000)) {
             KeyPoller.reset();
-            if (GameState.channelIds[GameState.playState].startsWith("0")
-                    || GameState.channelIds[GameState.playState].equals("QQ")) {
-                GameState.setScreen((byte) 17);
-                SceneManager.open(30);
+            if (GameState.channelIds[0].startsWith("0")
+                    || GameState.channelIds[0].equals("QQ")) {
+                GameState.enterState((byte) 17);
+                SceneManager.show(30);
             } else {
-                GameState.setScreen((byte) 17);
-                SceneManager.open(31);
+                GameState.enterState((byte) 17);
+                SceneManager.show(31);
             }
         }
 
         if (KeyPoller.isPressed(0x50000)) {
             GameState.selectedRole = (short) (roleIndex + 1);
             boolean role_already_active =
-                CommandSender.rolePurchased[roleIndex]
+                CommandSender.seen[roleIndex]
                 | RoleData.storedActivated[roleIndex];
             if (!role_already_active && GameState.trialCleared[RoleData.currentSave -1]) {
                 roleActivatedMsgDrawed = true;
@@ -642,9 +642,9 @@ public final class MainMenuScreen {
                     }
 
                     if (RoleData.loadRecord(RoleData.activationRecord, RoleData.currentSave)) {
-                        RoleData.activated = RoleData.storedActivated;
+                        RoleData.flags = RoleData.storedActivated;
                     } else {
-                        RoleData.activated = new boolean[UiResources.skillIdsPrimary.length];
+                        RoleData.flags = new boolean[UiResources.skillIdsPrimary.length];
                     }
 
                     RoleData.loadRecord("RMS_SJL_ROL_SG", RoleData.currentSave);
@@ -707,11 +707,11 @@ public final class MainMenuScreen {
 
         GameState.drawBackground(gfx, 0);
         EffectPlayer.prepare(GameState.effectData);
-        GameState.animations[34].draw(
-            gfx, roleState, offsets, 88, 104, false, null );
-        GameState.animations[34].advance((short) roleState, offsets);
+        GameState.animations[34].drawEffectAt(
+            gfx, roleState, offsets[0], 88, 104, false);
+        GameState.animations[34].setAnimation((short) roleState, offsets);
         if (infoDirty) {
-            roleImG2 = MathUtil.createImage(
+            roleImG2 = MathUtil.loadImage(
                 new StringBuffer().append("roles/role")
                 .append(String.valueOf(roleIndex)).toString()
             );
@@ -745,7 +745,7 @@ public final class MainMenuScreen {
             );
         }
         if (roleActivatedMsgDrawed) {
-            SceneManager.drawDialog(gfx, 29);
+            SceneManager.drawScene(gfx, 29, 0, 0);
             TextPainter.draw(
                 gfx, "Võ tướng chưa kích hoạt, kích hoạt ngay?",
                 29, 4, 17, 62203, -1, 0 );
@@ -763,8 +763,8 @@ public final class MainMenuScreen {
             // Saved role record found - show detailed stats
             RoleData.storedActivated[0] = true;
             if (RoleData.storedActivated[roleIndex]
-                || CommandSender.rolePurchased[roleIndex]) {
-                if (CommandSender.unlockFlags[6])
+                || CommandSender.seen[roleIndex]) {
+                if (CommandSender.locked[6])
                     roleActive = true;
             }
 
@@ -793,7 +793,7 @@ public final class MainMenuScreen {
 
             sb_1.append(UiResources.skillDescriptions[roleIndex][1]);
 
-            if (RoleData.storedActivated[roleIndex] || CommandSender.rolePurchased[roleIndex]) {
+            if (RoleData.storedActivated[roleIndex] || CommandSender.seen[roleIndex]) {
                 roleActive = true;
             }
 
@@ -980,12 +980,12 @@ public final class MainMenuScreen {
         for (Enumeration key = cachedRecords.keys(); key.hasMoreElements();) {
             String key_ = (String) key.nextElement();
             Item item_old = (Item) cachedRecords.get(key_);
-            if (Item.matches(item_old, item)) {
-                item_old.values[2] += amount;
+            if (Item.sameKind(item_old, item)) {
+                item_old.data[2] += amount;
                 return true;
             }
         }
-        item.values[2] = (short) amount;
+        item.data[2] = (short) amount;
         cachedRecords.put(String.valueOf(item.getId()), item);
         return true;
     }

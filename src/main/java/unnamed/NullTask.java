@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class NullTask extends Sprite {
-	public final void onStart() {
+	public final void setupState() {
 	}
 
-	public final void onStop() {
+	public final void applyFrameAction() {
 	}
 
 	public final byte[][] getFrames() {
 		return null;
 	}
 
-	public final boolean isBlocking() {
+	public final boolean isActionable() {
 		return false;
 	}
 

@@ -105,11 +105,7 @@ public final class PlayerUnit extends Sprite {
         }
     }
 
-    public final int getHitReaction() {
-        return GameState.animSets[state[6]].getBaseValue(state[7], meta[0]);
-    }
-
-    public final void reset() {
+    public final void setupState() {
         autoRefill = false;
         defeatPending = false;
         stats = new short[34];
@@ -259,16 +255,16 @@ public final class PlayerUnit extends Sprite {
 
     public final boolean update() {
         GameState.frameClock -= 1L;
-        if (!GameState.sceneCodes[GameState.sceneIndex].equals("00") && CommandSender.locked[6] && !GameState.unlockTable[RoleData.chapter - 1][17]) {
+        if (!GameState.sceneCodes[GameState.sceneIndex].equals("00") && CommandSender.locked[6] && !GameState.unlockTable[RoleData.currentSave - 1][17]) {
             Events.trigger((byte) 9, 0);
         }
-        if (!GameState.unlockTable[RoleData.chapter - 1][12] && RoleData.flags[1]) {
+        if (!GameState.unlockTable[RoleData.currentSave - 1][12] && RoleData.flags[1]) {
             Events.trigger(this, (byte) 12);
         }
-        if (!GameState.unlockTable[RoleData.chapter - 1][13] && RoleData.flags[8]) {
+        if (!GameState.unlockTable[RoleData.currentSave - 1][13] && RoleData.flags[8]) {
             Events.trigger(this, (byte) 13);
         }
-        if (!GameState.unlockTable[RoleData.chapter - 1][14] && RoleData.flags[9]) {
+        if (!GameState.unlockTable[RoleData.currentSave - 1][14] && RoleData.flags[9]) {
             Events.trigger(this, (byte) 14);
         }
         if (inCutscene) {
@@ -1126,9 +1122,9 @@ public final class PlayerUnit extends Sprite {
     public final void handleDefeat() {
         defeatPending = false;
         if (isAnimFinished()) {
-            GameState.setGameState(2);
+            GameState.enterState(2);
             SceneManager.show(34);
-            GameState.requestScene((byte) 17);
+            GameState.enterState((byte) 17);
         }
     }
 
@@ -1197,7 +1193,7 @@ public final class PlayerUnit extends Sprite {
         }
         int elapsed = GameState.elapsedTime;
         playTime += elapsed;
-        RoleData.playTime[RoleData.chapter - 1] += elapsed;
+        RoleData.playTime[RoleData.currentSave - 1] += elapsed;
         Events.trigger((byte) 0, GameState.elapsedTime);
         if (inCutscene) {
             super.paint(graphics, x, y);
@@ -1225,7 +1221,7 @@ public final class PlayerUnit extends Sprite {
         slot5Busy = EffectPool.slots[5] != null && !EffectPool.slots[5].isDone();
         if (criticalPending && !slot5Busy) {
             int effect = MathUtil.randomInt(2) + 39;
-            EffectPool.spawnFixed((byte) 5, GameState.effectSet, (short) effect, hitX, hitY, (byte) 1);
+            EffectPool.setSlotFixed((byte) 5, GameState.effectSet, (short) effect, hitX, hitY, (byte) 1);
             EffectPool.setSlotEffect((byte) 6, GameState.effectSet, (short) 61, 88, 104, null, (byte) 1);
             GameState.playSound(4, 400);
             criticalPending = false;
@@ -1272,7 +1268,7 @@ public final class PlayerUnit extends Sprite {
             int stringWidth = graphics.getFont().stringWidth(text);
             int left = 171 - stringWidth;
             HudRenderer.fillAlphaPolygon(graphics, 0, left, 62, stringWidth, UiResources.lineHeight, 60);
-            TextRenderer.draw(graphics, text, left + stringWidth / 2, 62 + UiResources.lineHeight / 2, 3, 7729884);
+            TextRenderer.drawText(graphics, text, left + stringWidth / 2, 62 + UiResources.lineHeight / 2, 3, 7729884);
         }
         if (GameState.mapInfo.props.length > 34 && GameState.mapInfo.props[34] == 1 && Rounds.current < GameState.mapInfo.roundCount) {
             graphics.setColor(0);
@@ -1281,14 +1277,14 @@ public final class PlayerUnit extends Sprite {
             (roundText = new StringBuffer()).append("C\u1ea5p b\u1eadc");
             roundText.append(Rounds.current + 1);
             roundText.append("\u0110\u1ed5i phi\u00ean");
-            TextRenderer.draw(graphics, roundText.toString(), 110 + roundBarWidth / 2, 35 + UiResources.lineHeight / 2, 3, 7729884);
+            TextRenderer.drawText(graphics, roundText.toString(), 110 + roundBarWidth / 2, 35 + UiResources.lineHeight / 2, 3, 7729884);
         }
         if (bannerVisible) {
             HudRenderer.drawScrollingBanner(graphics, bannerText);
         }
     }
 
-    public final byte[][] getFrameData() {
+    public final byte[][] getFrames() {
         return null;
     }
 
@@ -1553,7 +1549,7 @@ public final class PlayerUnit extends Sprite {
                         if (!(target instanceof Boss) && !(target instanceof Hero)) {
                             if (target.state[3] == 4 || target.state[3] == 5 || target.state[3] == 6 || target.state[3] == 7 || target.state[3] == 8) {
                                 guardBroken = true;
-                                EffectPool.setSlotFixed(GameState.effectSet, (short) 79, 88, 104, 0, 0, 0, 0, null, (byte) 1);
+                                EffectPool.spawn(GameState.effectSet, (short) 79, 88, 104, 0, 0, 0, 0, null, (byte) 1);
                             }
                             target.setFrame((short) (13 + getHitReaction()));
                         }
@@ -1562,7 +1558,7 @@ public final class PlayerUnit extends Sprite {
                         short critRate = stats[8];
                         hitX = target.state[8];
                         hitY = target.state[9];
-                        if (MathUtil.roll(critRate)) {
+                        if (MathUtil.roll(critRate, 100)) {
                             damage <<= 1;
                             criticalPending = true;
                             if (target instanceof Monster) {
@@ -1574,7 +1570,7 @@ public final class PlayerUnit extends Sprite {
                             if (state[3] == 9 || state[3] == 13) {
                                 effect = 38;
                             }
-                            EffectPool.spawn(GameState.effectSet, (short) effect, hitX, hitY, (byte) 1);
+                            EffectPool.spawnAtWorld(GameState.effectSet, (short) effect, hitX, hitY, (byte) 1);
                             if (target instanceof Monster) {
                                 ((Monster) target).shielded = false;
                             }
@@ -1636,7 +1632,7 @@ public final class PlayerUnit extends Sprite {
                     if (state[3] == 9 || state[3] == 13) {
                         effect = 38;
                     }
-                    EffectPool.spawn(GameState.effectSet, (short) effect, target.state[8], target.state[9], (byte) 1);
+                    EffectPool.spawnAtWorld(GameState.effectSet, (short) effect, target.state[8], target.state[9], (byte) 1);
                     attackHit = true;
                 }
             }
@@ -1712,7 +1708,7 @@ public final class PlayerUnit extends Sprite {
             levelUpFlash = true;
         }
         if (stats[0] >= 60) {
-            if (state[6] == UiResources.skillIdsPrimary[6] && !GameState.unlockTable[RoleData.chapter - 1][23]) {
+            if (state[6] == UiResources.skillIdsPrimary[6] && !GameState.unlockTable[RoleData.currentSave - 1][23]) {
                 Events.trigger((byte) 8, stats[0]);
             }
             if (state[6] == UiResources.skillIdsPrimary[7] && !SceneManager.titleShown) {
@@ -1744,7 +1740,7 @@ public final class PlayerUnit extends Sprite {
                         .append(UiResources.skillDescriptions[5][0]).toString();
                 bannerVisible = true;
             }
-            RoleData.record(RoleData.stage, RoleData.chapter);
+            RoleData.record(RoleData.activationRecord, RoleData.currentSave);
         }
     }
 
@@ -1802,7 +1798,7 @@ public final class PlayerUnit extends Sprite {
         if (!CommandSender.locked[5] && stats[0] >= levelCap && experience + amount >= expToLevel) {
             if (!CommandSender.locked[5] && capNoticePending) {
                 SceneManager.transitionPending = true;
-                GameState.requestScene((byte) 17);
+                GameState.enterState((byte) 17);
                 SceneManager.nextScene = -1;
                 SceneManager.show(28);
                 capNoticePending = false;
@@ -2106,8 +2102,8 @@ public final class PlayerUnit extends Sprite {
             Item created = Item.create((short) 1, item.data[1]);
             if (notify && created.getKindId() == 46) {
                 if (pets.size() >= 6) {
-                    GameState.showMessage = true;
-                    GameState.noticeText = "B\u1edfi v\u00ec chu\u1ed3ng nu\u00f4i th\u00fa c\u01b0ng c\u1ee7a ng\u01b0\u01a1i \u0111\u00e3 \u0111\u1ea7y, \u0111\u01b0a ng\u01b0\u01a1i 10 kh\u1ea9u l\u01b0\u01a1ng th\u1ef1c cho th\u00fa c\u01b0ng!";
+                    SceneManager.showMessage = true;
+                    SceneManager.message = "B\u1edfi v\u00ec chu\u1ed3ng nu\u00f4i th\u00fa c\u01b0ng c\u1ee7a ng\u01b0\u01a1i \u0111\u00e3 \u0111\u1ea7y, \u0111\u01b0a ng\u01b0\u01a1i 10 kh\u1ea9u l\u01b0\u01a1ng th\u1ef1c cho th\u00fa c\u01b0ng!";
                     addItems(Item.create((short) 1, (short) 47), 10, false);
                 } else {
                     addBagItem(created, false);

@@ -16,8 +16,10 @@ public final class UiResources {
         Font.getFont(0, 0, 8);
         int[] codeUnitSizes = {20, 33, 17};
         int[] rgbValues = {0xffff, 0, 0xff, 0xff00ff, 0x808080, 0x8000, 0xff00, 0x800000, 0x80, 0x808000, 0x800080, 0xff0000, 0xc0c0c0, 0x8080, 0xffffff, 0xffff00};
-        short[] skillIdsShort = {0, 16, 19, 18, 17, 15};
     }
+
+    public static final short[] skillIdsShort = {0, 16, 19, 18, 17, 15};
+    public static final int font_char_width_lrg = fontLarge.stringWidth("W");
 
     public static final String[][] skillNames = {
             {

@@ -1,0 +1,46 @@
+package unnamed;
+
+// A pickup lying where a breakable object burst: stats[14] 2 = an item (LevelData.projectileFrames row stats[15]),
+// 1 = a healing bomb (LevelData.bombFrames row). The hero takes it by pressing fire over it.
+public class Projectile extends Sprite {
+    public static int typeId;
+    public static int effectTypeId;
+
+    public void setupState() {
+        stats = new short[16];
+    }
+
+    public boolean update() {
+        return false;
+    }
+
+    public void applyFrameAction() {
+        playFrame(state[7]);
+    }
+
+    public byte[][] getFrames() {
+        return null;
+    }
+
+    public boolean isActionable() {
+        return false;
+    }
+
+    public boolean hitsTarget(Sprite target) {
+        return MathUtil.isInRange(getHitBox(), target.getHitBox());
+    }
+
+    public void absorb(PlayerUnit hero) {
+        if (stats[14] == 1) {
+            hero.heal(LevelData.bombFrames[stats[15]][1]);
+            return;
+        }
+        short[] drop = LevelData.projectileFrames[stats[15]];
+        Item item = Item.create(drop[1], drop[2]);
+        if (drop[1] == 0) {
+            hero.addItem(item, true);
+        } else {
+            hero.addBagItem(item, true);
+        }
+    }
+}
