@@ -171,7 +171,7 @@ public final class GameState {
         }
         int s = pendingState;
         pendingState = -1;
-        if (s == state) {
+        if (s == state && s == playState) {
             // A key script ran out: the scene gives the controls back.
             player.enterCutscene(false);
             KeyPoller.reset();
