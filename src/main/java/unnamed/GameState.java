@@ -151,6 +151,8 @@ public final class GameState {
         enemiesKilled = 0;
         setPlayer(null);
         Rounds.current = 0;
+        Sprite.lockScreen = false;
+        PlayerUnit.skillLocked = false;
         popups.removeAllElements();
         SceneManager.showMessage = false;
         KeyPoller.reset();
@@ -416,11 +418,16 @@ public final class GameState {
                 } else {
                     Projectile.effectTypeId = s.state[1];
                 }
+            } else if (s.state[30] > 0) {
+                s.setFlag(8192);
             } else {
                 s.setFlag(16);
                 s.setFlag(8);
             }
         }
+        Rounds.current = 0;
+        Sprite.lockScreen = false;
+        PlayerUnit.skillLocked = false;
         loadAnimation(UiResources.skillIdsPrimary[selectedRole - 1]);
         PlayerUnit p = new PlayerUnit();
         p.state = new short[40];
@@ -500,12 +507,25 @@ public final class GameState {
         }
     }
 
+    // The level is cleared when the enemies of its last round are killed; each round's end brings the next.
     private static boolean levelCleared() {
         for (int i = 0; i < enemyCount; i++) {
             Sprite s = sprites[enemyIndices[i]];
-            if (s instanceof Monster && !s.isDead()) {
+            if (s instanceof Monster && s.state[30] == Rounds.current && !s.hasFlag(16384)) {
                 return false;
             }
+        }
+        if (mapInfo.props[34] == 1 && Rounds.current < mapInfo.roundCount - 1) {
+            Rounds.current++;
+            for (int i = 0; i < enemyCount; i++) {
+                Sprite s = sprites[enemyIndices[i]];
+                if (s.state[30] == Rounds.current) {
+                    s.clearFlag(8192);
+                    s.setFlag(16);
+                    s.setFlag(8);
+                }
+            }
+            return false;
         }
         return !player.hasFlag(16384);
     }
@@ -540,7 +560,7 @@ public final class GameState {
         short[] s = player.stats;
         HudRenderer.drawGauge(g, 1, 0, 62, 62 * Math.max(0, s[2]) / Math.max(1, s[3]), 0xE02020, 0x401010, 0, false);
         HudRenderer.drawGauge(g, 1, 1, 62, 62 * Math.max(0, s[4]) / Math.max(1, s[5]), 0x2060E0, 0x102040, 0, false);
-        HudRenderer.drawDigits(g, s[2] + "/" + s[3], 70, 6);
+        HudRenderer.drawDigits(g, Math.max(0, s[2]) + "/" + s[3], 70, 6);
         HudRenderer.drawNumber(g, s[0], 150, 6);
     }
 }

@@ -66,7 +66,7 @@ public final class LevelData {
         d[6] = (short) set;
         d[8] = (short) x;
         d[9] = (short) y;
-        d[15] = 80;
+        d[15] = 50;
         d[17] = 12;
         d[18] = 2;
         d[19] = 10;

@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MainCanvas extends Canvas implements Runnable {
     private static final int FRAME = 65;
     public static volatile boolean running;
+    // Update and paint never overlap, also when the phone repaints the screen on its own.
+    private static final Object frame = new Object();
     private Thread thread;
 
     public MainCanvas() {
@@ -27,8 +29,10 @@ public final class MainCanvas extends Canvas implements Runnable {
             long now = System.currentTimeMillis();
             GameState.elapsedTime = (int) (now - last);
             last = now;
-            KeyPoller.update();
-            GameState.update();
+            synchronized (frame) {
+                KeyPoller.update();
+                GameState.update();
+            }
             repaint();
             serviceRepaints();
             long spent = System.currentTimeMillis() - now;
@@ -41,9 +45,11 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        g.setColor(0);
-        g.fillRect(0, 0, getWidth(), getHeight());
-        GameState.paint(g);
+        synchronized (frame) {
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            GameState.paint(g);
+        }
     }
 
     // Arrows and fire become 1..5, the soft keys 6 and 7; digits, '*' and '#' pass as they are.

@@ -247,7 +247,7 @@ public final class MainMenuScreen {
                             SceneManager.start();
                             break;
                         } else {
-                            System.out.println("");
+                            selectPending = false;
                             return;
                         }
                     case 1:
@@ -259,7 +259,7 @@ public final class MainMenuScreen {
                             SceneManager.start();
                             break;
                         } else {
-                            System.out.println("");
+                            selectPending = false;
                             return;
                         }
                     case 2:

@@ -1263,7 +1263,7 @@ public final class PlayerUnit extends Sprite {
             buffer.append(bonus);
         }
         buffer.append("%");
-        if (buffer.length() != 5) {
+        if (bonus != 0) {
             String text = buffer.toString();
             int stringWidth = graphics.getFont().stringWidth(text);
             int left = 171 - stringWidth;

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -28,6 +29,7 @@ final class Phone {
         MainCanvas.running = false;
         Thread.sleep(300);
         canvas = (MainCanvas) Display.getDisplay(GameState.midlet).getCurrent();
+        Display.getDisplay(GameState.midlet).setCurrent(new Form(""));
         screen = Image.createImage(176, 208);
     }
 
@@ -54,6 +56,57 @@ final class Phone {
         frames(1);
         MainMenuScreen.initialized = true;
         frames(40);
+    }
+
+    // From the menu list: Start (row 0) or Continue (row 1), then the save; leaves the game where that leads.
+    static void pickSave(int row, int save) {
+        menu();
+        for (int i = 0; i < row; i++) {
+            tap(DOWN);
+        }
+        tap(FIRE);
+        frames(12);
+        for (int i = 1; i < save; i++) {
+            tap(DOWN);
+        }
+        tap(FIRE);
+        frames(2);
+    }
+
+    // A new game on the save, the intro skipped, waiting on role selection with its bank loaded.
+    static void newGame(int save) throws InterruptedException {
+        pickSave(0, save);
+        tap('0');
+        frames(2);
+        while (MainMenuScreen.loading) {
+            Thread.sleep(20);
+        }
+        frames(2);
+    }
+
+    // A new game on save 1 with the first general, in the trial level.
+    static PlayerUnit play() throws InterruptedException {
+        RoleData.clearSave(1);
+        newGame(1);
+        tap(FIRE);
+        frames(2);
+        return GameState.player;
+    }
+
+    static void hold(int keyCode, int n) {
+        canvas.keyPressed(keyCode);
+        frames(n);
+        canvas.keyReleased(keyCode);
+        frames(1);
+    }
+
+    static Sprite first(Class kind) {
+        for (int i = 0; i < GameState.sprites.length; i++) {
+            if (kind.isInstance(GameState.sprites[i]) && !GameState.sprites[i].hasFlag(8192)) {
+                return GameState.sprites[i];
+            }
+        }
+        return null;
     }
 
     static Object field(Class owner, String name) throws Exception {

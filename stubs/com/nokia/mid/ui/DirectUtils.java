@@ -1,6 +1,6 @@
 // Stand-in for Nokia's com.nokia.mid.ui.DirectUtils (Nokia UI API), which no package registry serves.
 // getDirectGraphics wraps a MIDP Graphics; fillPolygon really blends the ARGB colour over what is drawn,
-// row by row through Graphics.drawRGB with alpha, scanning the polygon's edges for each row.
+// row by row through Graphics.drawRGB with alpha, scanning the polygon's edges for each row, inside the clip.
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
@@ -16,6 +16,8 @@ public final class DirectUtils {
                     top = Math.min(top, ys[yOffset + i]);
                     bottom = Math.max(bottom, ys[yOffset + i]);
                 }
+                top = Math.max(top, g.getClipY());
+                bottom = Math.min(bottom, g.getClipY() + g.getClipHeight());
                 int[] row = new int[0];
                 for (int y = top; y < bottom; y++) {
                     int left = Integer.MAX_VALUE;
@@ -29,6 +31,8 @@ public final class DirectUtils {
                             right = Math.max(right, x);
                         }
                     }
+                    left = Math.max(left, g.getClipX());
+                    right = Math.min(right, g.getClipX() + g.getClipWidth());
                     if (right > left) {
                         if (row.length < right - left) {
                             row = new int[right - left];
