@@ -439,6 +439,7 @@ public final class GameState {
             RoleData.restorePlayer(p);
             p.applySkillRanks();
             p.reequipAll();
+            p.recalcStats((byte) 0);
         }
         resuming = false;
         player.setFlag(16);

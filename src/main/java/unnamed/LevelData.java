@@ -38,8 +38,8 @@ public final class LevelData {
         props[0] = 0;
         props[1] = 130;
         props[3] = 196;
-        // player: [6] set, [15] facing, [16] side, [23..27] initial stats ([26] stamina per basic attack)
-        playerStart = new short[] {0, 0, 0, 0, 0, 0, 0, 0, 40, 165, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0};
+        // player: [6] set, [15] facing, [16] side, [23..27] initial stats ([26] stamina per basic attack, none)
+        playerStart = new short[] {0, 0, 0, 0, 0, 0, 0, 0, 40, 165, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         short[] projectile = {4, 0, 2, 0, 0, 0, 33};
         short[] effect = {5, 0, 2, 0, 0, 0, 33, 25};
         if (code.equals("00")) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // An enemy soldier: it walks up to the hero and strikes; a hit makes it flinch (13 + reaction), 0 hp kills it.
-// Actions: 0 stand, 1 walk, 9 blocked, 10 grabbed, 11 strike, 13-16 flinch, 33 die.
+// Actions: 0 stand, 1 walk, 9 blocked, 10 held by the hero, 11 strike, 13-16 flinch, 33 die.
 public class Monster extends Sprite {
     public boolean shielded;
     public boolean airborne;
@@ -64,6 +64,11 @@ public class Monster extends Sprite {
                 }
                 if (isAnimFinished()) {
                     rest = 10;
+                    setFrame((short) 0);
+                }
+                break;
+            case 10:
+                if (hero.targetId != state[1]) {
                     setFrame((short) 0);
                 }
                 break;

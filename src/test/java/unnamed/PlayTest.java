@@ -23,13 +23,12 @@ public class PlayTest {
         hero.stats[8] = 0;
     }
 
-    // Holds every other soldier far off (grabbed, they stand still).
+    // Takes every other soldier out of play without killing it.
     private static void only(Sprite kept) {
         for (int i = 0; i < GameState.enemyCount; i++) {
             Sprite s = GameState.sprites[GameState.enemyIndices[i]];
             if (s != kept && s instanceof Monster) {
-                s.setFrame((short) 10);
-                s.moveTo((short) 380, (short) 140);
+                s.setFlag(8192);
             }
         }
     }
@@ -102,7 +101,6 @@ public class PlayTest {
         Phone.tap(Phone.FIRE);
         Phone.frames(4);
         assertTrue("the combo goes on", hero.state[3] == 6 || hero.state[3] == 7);
-        assertTrue("stamina paid", hero.stats[4] < hero.stats[5]);
     }
 
     @Test
@@ -139,6 +137,22 @@ public class PlayTest {
         assertEquals(monster.state[20], hero.experience);
         Phone.frames(10);
         assertTrue(monster.isDead() && !monster.isActionable());
+    }
+
+    @Test
+    public void walkingIntoASoldierHoldsItUntilTheHeroMovesOn() {
+        Monster monster = (Monster) Phone.first(Monster.class);
+        only(monster);
+        monster.moveTo((short) (hero.state[8] + 20), hero.state[9]);
+        monster.setFrame((short) 9);
+        Phone.canvas.keyPressed(Phone.RIGHT);
+        Phone.frames(5);
+        assertEquals(10, monster.state[3]);
+        assertEquals(monster.state[1], hero.targetId);
+        Phone.canvas.keyReleased(Phone.RIGHT);
+        Phone.tap(Phone.FIRE);
+        Phone.frames(2);
+        assertTrue("the blow frees it", monster.state[3] != 10);
     }
 
     @Test

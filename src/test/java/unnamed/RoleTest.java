@@ -150,6 +150,35 @@ public class RoleTest {
     }
 
     @Test
+    public void continueResumesTheSavedGeneral() throws Exception {
+        PlayerUnit hero = Phone.play();
+        hero.addExperience(hero.expToLevel);
+        Phone.frames(2);
+        hero.experience = 7;
+        hero.addBagItem(Item.create((short) 1, (short) 5), false);
+        hero.stats[7] = 0;
+        hero.takeDamage(Phone.first(Monster.class), 9999);
+        Phone.frames(40);
+        Phone.tap(Phone.FIRE);
+        Phone.frames(3);
+        assertEquals(GameState.ROLE, GameState.state);
+
+        RoleData.saves = new PlayerUnit[GameState.SAVES];
+        Phone.pickSave(1, 1);
+        assertEquals(GameState.ROLE, GameState.state);
+        String info = (String) Phone.field(MainMenuScreen.class, "roleMessageLong");
+        assertTrue(info, info.contains("&Cấp bậc:2"));
+        Phone.tap(Phone.FIRE);
+        Phone.frames(2);
+        assertEquals(GameState.playState, GameState.state);
+        hero = GameState.player;
+        assertEquals(2, hero.stats[0]);
+        assertEquals(7, hero.experience);
+        assertEquals(1, hero.bag.size());
+        assertEquals("revived", hero.stats[3], hero.stats[2]);
+    }
+
+    @Test
     public void anExpiredTrialRefusesNewGameAndContinue() throws Exception {
         assertTrue(GameState.trialMode);
         GameState.trialCleared[2] = true;
