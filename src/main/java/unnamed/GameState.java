@@ -333,7 +333,8 @@ public final class GameState {
         return -1;
     }
 
-    // Makes a sprite of the descriptor's type (state[0]) and, when asked, gives it a slot in the level.
+    // Makes a sprite of the descriptor's type (state[0]) and, when asked, gives it a slot in the level:
+    // soldiers are the enemies, crates, debris and pets the objects.
     public static Sprite addSprite(short[] descriptor, boolean register) {
         Sprite s;
         switch (descriptor[0]) {
@@ -383,7 +384,7 @@ public final class GameState {
         }
         sprites[slot] = s;
         s.state[1] = (short) slot;
-        if (s instanceof Monster || s instanceof Hero) {
+        if (s instanceof Monster) {
             enemyIndices[enemyCount++] = slot;
         } else {
             objectIndices[objectCount++] = slot;
@@ -406,6 +407,8 @@ public final class GameState {
         sprites = new Sprite[40];
         enemyCount = objectCount = 0;
         SpriteList.items.removeAllElements();
+        MainMenuScreen.cachedRecords.clear();
+        MainMenuScreen.pendingRecords.clear();
         popups.removeAllElements();
         for (int i = 0; i < mapInfo.sprites.length; i++) {
             Sprite s = addSprite(mapInfo.sprites[i], true);

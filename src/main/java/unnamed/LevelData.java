@@ -67,7 +67,7 @@ public final class LevelData {
         d[8] = (short) x;
         d[9] = (short) y;
         d[15] = 50;
-        d[17] = 12;
+        d[17] = 8;
         d[18] = 2;
         d[19] = 10;
         d[20] = 25;

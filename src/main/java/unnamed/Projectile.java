@@ -1,7 +1,8 @@
 package unnamed;
 
 // A pickup lying where a breakable object burst: stats[14] 2 = an item (LevelData.projectileFrames row stats[15]),
-// 1 = a healing bomb (LevelData.bombFrames row). The hero takes it by pressing fire over it.
+// 1 = a healing bomb (LevelData.bombFrames row). The hero takes it by pressing fire over it; the items he takes
+// are tallied for the level in MainMenuScreen's records.
 public class Projectile extends Sprite {
     public static int typeId;
     public static int effectTypeId;
@@ -39,8 +40,14 @@ public class Projectile extends Sprite {
         Item item = Item.create(drop[1], drop[2]);
         if (drop[1] == 0) {
             hero.addItem(item, true);
+            MainMenuScreen.storeRecord(item);
+            return;
+        }
+        if (item.getCategory() == 3) {
+            hero.addItems(item, 1, true);
         } else {
             hero.addBagItem(item, true);
         }
+        MainMenuScreen.addRecord(Item.create(drop[1], drop[2]), 1);
     }
 }

@@ -233,7 +233,7 @@ public final class SceneManager {
         collectEntries();
         drawScene(g, 2, 0, 0);
         TextRenderer.drawText(g, "Hành trang", 54, 6, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-        TextRenderer.drawText(g, "Trang bị", 160, 6, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+        TextRenderer.drawText(g, "Trang bị", 174, 6, Graphics.RIGHT | Graphics.TOP, 0xFFFFFF);
         PlayerUnit hero = GameState.players[0];
         for (int i = 0; i < 20; i++) {
             short[] r = TextPainter.getRect(2, 2 + i);

@@ -167,10 +167,13 @@ public class PlayTest {
     public void aCrateBreaksInStagesThenBurstsIntoDebrisAndLoot() {
         Hero crate = (Hero) Phone.first(Hero.class);
         only(crate);
-        crate.takeDamage(hero, 0);
-        assertEquals("first stage of damage", 1, crate.state[3]);
-        Phone.frames(8);
-        assertEquals(0, crate.state[3], 2);
+        hero.moveTo((short) (crate.state[8] - 14), crate.state[9]);
+        hero.animId = 1;
+        hero.refreshAnimation();
+        Phone.tap(Phone.FIRE);
+        Phone.frames(3);
+        assertEquals("the blow takes attack + 20", 40 - hero.stats[6] - 20, crate.stats[2]);
+        assertEquals("a stage of damage shows", 5, crate.state[3]);
         hero.moveTo((short) (crate.state[8] + 10), crate.state[9]);
         short hp = hero.stats[2];
         crate.takeDamage(hero, 999);
