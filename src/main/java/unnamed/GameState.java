@@ -151,8 +151,6 @@ public final class GameState {
         enemiesKilled = 0;
         setPlayer(null);
         Rounds.current = 0;
-        Sprite.lockScreen = false;
-        PlayerUnit.skillLocked = false;
         popups.removeAllElements();
         SceneManager.showMessage = false;
         KeyPoller.reset();
@@ -429,12 +427,18 @@ public final class GameState {
             }
         }
         Rounds.current = 0;
+        sceneStep = mapInfo.scene == null ? -1 : 0;
+        sceneStarted = false;
+        MainMenuScreen.expandHeight = 8;
+        MainMenuScreen.drawDone = false;
         Sprite.lockScreen = false;
         PlayerUnit.skillLocked = false;
         loadAnimation(UiResources.skillIdsPrimary[selectedRole - 1]);
         PlayerUnit p = new PlayerUnit();
         p.state = new short[40];
         System.arraycopy(mapInfo.playerStart, 0, p.state, 0, mapInfo.playerStart.length);
+        p.chapterCode = (short) (sceneIndex / 5);
+        loadAnimation(p.chapterCode == 2 ? 68 : 75);
         setPlayer(p);
         p.setupState();
         PlayerUnit.clearBonusStats();
@@ -476,6 +480,9 @@ public final class GameState {
             player.bannerVisible = false;
             bannerTicks = 0;
             HudRenderer.resetFade();
+        }
+        if (runScene()) {
+            return;
         }
         if (KeyPoller.isPressed(0x10000)) {
             SceneManager.openInventory();
@@ -555,8 +562,76 @@ public final class GameState {
             ((FloatText) popups.elementAt(i)).paint(g);
         }
         paintHud(g);
+        if (sceneStep >= 0 && sceneStep < mapInfo.scene.length && mapInfo.scene[sceneStep][0] == 0) {
+            paintTalk(g);
+        }
         if (SceneManager.showMessage) {
             HudRenderer.drawScrollingBanner(g, SceneManager.message);
+        }
+    }
+
+    // ---- the level's opening scene: it holds the keys until its talk, walk and key script are through ----
+
+    private static int sceneStep = -1;
+    private static boolean sceneStarted;
+
+    private static boolean runScene() {
+        if (sceneStep < 0) {
+            return false;
+        }
+        if (sceneStep >= mapInfo.scene.length) {
+            sceneStep = -1;
+            return false;
+        }
+        short[] step = mapInfo.scene[sceneStep];
+        boolean done;
+        if (step[0] == 0) {
+            done = MainMenuScreen.drawDone && KeyPoller.isPressed(0x50000);
+        } else if (step[0] == 1) {
+            if (!sceneStarted) {
+                player.goalX = step[1];
+                player.goalY = step[2];
+                player.preferredDir = step[3];
+                player.stuckCount = 0;
+                player.setFlag(2048);
+                player.setFrame((short) 100);
+            }
+            KeyPoller.reset();
+            player.update();
+            player.advanceFrame();
+            done = !player.hasFlag(2048);
+        } else {
+            if (!sceneStarted) {
+                player.enterCutscene(true);
+                KeyPoller.loadScript(mapInfo.script);
+            }
+            player.update();
+            player.advanceFrame();
+            done = !player.inCutscene;
+        }
+        sceneStarted = true;
+        if (done) {
+            sceneStep++;
+            sceneStarted = false;
+            MainMenuScreen.expandHeight = 8;
+            MainMenuScreen.drawDone = false;
+        }
+        return true;
+    }
+
+    private static void paintTalk(Graphics g) {
+        short[] step = mapInfo.scene[sceneStep];
+        int box = 0x50000 + step[1];
+        MainMenuScreen.renderOption(g, box);
+        if (step[1] <= 1) {
+            selectorLabel = mapInfo.talk[step[2]][0];
+            MainMenuScreen.renderOptionSelector(g, box);
+        }
+        if (MainMenuScreen.drawDone) {
+            int[] r = MainMenuScreen.getLayout(box)[0];
+            MathUtil.drawScrollText(g, mapInfo.talk[step[2]][1], r[2] + 4,
+                    new short[] {-1, (short) r[1], (short) r[2], (short) r[3], (short) r[4]}, Graphics.LEFT | Graphics.TOP,
+                    0xFFFFFF);
         }
     }
 

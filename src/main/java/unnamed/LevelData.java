@@ -32,6 +32,10 @@ public final class LevelData {
     public int roundCount;
     public short[] playerStart;
     public short[][] sprites;
+    // The opening scene: steps {0, talk box 0-3, line} (left or right speaker, plain, narration),
+    // {1, x, y, facing} a scripted walk, {2} the key script replayed; speakers and lines of its talk.
+    public short[][] scene;
+    public String[][] talk;
     public int[] script;
 
     public LevelData(String code) {
@@ -44,6 +48,12 @@ public final class LevelData {
         short[] effect = {5, 0, 2, 0, 0, 0, 33, 25};
         if (code.equals("00")) {
             props[2] = 400;
+            scene = new short[][] {{0, 3, 0}, {0, 0, 1}, {0, 1, 2}, {1, 90, 170, 1}, {2}, {0, 2, 3}};
+            talk = new String[][] {{"", "Năm Kiến An thứ hai mươi, mười vạn quân Ngô kéo đến thành Hợp Phì."},
+                    {"Lính trinh sát", "Báo! Quân địch đã tràn tới trước cổng thành!"},
+                    {"Võ tướng", "Mở cổng thành, theo ta ra trận!"}, {"", "Hãy đánh tan quân tiên phong!"}};
+            // key id 6 (right) held 6 frames, then 2 frames with no key
+            script = new int[] {6, 1, 6, 0, 6, 2, 0, 2};
             sprites = new short[][] {projectile, effect,
                     monster(30, 170, 150, 0), monster(30, 260, 145, 0), monster(30, 330, 180, 0),
                     {3, 0, 2, 0, 0, 0, 32, 0, 120, 150, 0, 0, 0, 0, 0, 40, 0, 0, 100, 0, 100, 1, 60, 0, 0, 2, 100}};

@@ -84,13 +84,20 @@ final class Phone {
         frames(2);
     }
 
-    // A new game on save 1 with the first general, in the trial level.
-    static PlayerUnit play() throws InterruptedException {
+    // A new game on save 1 with the first general, in the trial level once its opening scene is through.
+    static PlayerUnit play() throws Exception {
         RoleData.clearSave(1);
         newGame(1);
         tap(FIRE);
         frames(2);
+        for (int i = 0; i < 400 && sceneStep() >= 0; i++) {
+            tap(FIRE);
+        }
         return GameState.player;
+    }
+
+    static int sceneStep() throws Exception {
+        return ((Integer) field(GameState.class, "sceneStep")).intValue();
     }
 
     static void hold(int keyCode, int n) {
