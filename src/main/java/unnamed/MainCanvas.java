@@ -30,8 +30,10 @@ public final class MainCanvas extends Canvas implements Runnable {
             GameState.elapsedTime = (int) (now - last);
             last = now;
             synchronized (frame) {
-                KeyPoller.update();
-                GameState.update();
+                if (!MainMenuScreen.paused) {
+                    KeyPoller.update();
+                    GameState.update();
+                }
             }
             repaint();
             serviceRepaints();

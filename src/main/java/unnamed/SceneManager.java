@@ -259,11 +259,14 @@ public final class SceneManager {
             HudRenderer.drawInventorySlot(g, 0, 17 + i, hero.stats[22 + i]);
         }
         HudRenderer.drawTrail(g, 2, 2 + cursor);
+        HudRenderer.fillRect(g, new int[] {110, 22, 6, 58}, Math.min(cursor, 14), 15);
+        HudRenderer.drawBar(g, 2, 22, Math.max(cursor - 15, 0), 5);
         Object o = selected();
         Item item = o instanceof Item ? (Item) o : null;
         HudRenderer.drawStatCompareOrReset(g, item, 0, 0, item == null || item.getKind() != 0 || item.data[6] == 1);
-        String text = o instanceof SpriteList ? "Thú cưng" : item == null ? "" : item.getName() + ": " + item.getText();
-        HudRenderer.drawClippedText(g, text, 0, 0, 0xFFFFFF, 0);
+        HudRenderer.drawMarqueeText(g, o instanceof SpriteList ? "Thú cưng" : item == null ? "" : item.getName(),
+                new Rect(8, 140, 160, 12), 0, 0);
+        HudRenderer.drawClippedText(g, item == null ? "" : item.getText(), 0, 0, 0xFFFFFF, 0);
         g.setClip(0, 0, 176, 208);
         TextRenderer.drawText(g, notice, 88, 168, Graphics.HCENTER | Graphics.TOP, 0xFFD020);
         GameState.drawSoftKeys(g, "Dùng", "Trở về", 0x3ACFF, -1);

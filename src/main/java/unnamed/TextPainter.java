@@ -15,8 +15,9 @@ public final class TextPainter {
         LAYOUTS[1] = new short[][] {{2, 0, 66, 12}, {2, 9, 66, 12}};
         LAYOUTS[26] = new short[][] {null, null, null, null, null, null, {8, 138, 160, 66}, {8, 124, 80, 12},
                 {90, 124, 84, 12}};
-        LAYOUTS[21] = new short[][] {null, null, null, null, {8, 150, 160, 14}};
+        LAYOUTS[21] = new short[][] {null, null, null, null, {8, 153, 160, 14}};
         short[][] inventory = new short[51][];
+        inventory[22] = new short[] {170, 22, 4, 98};
         inventory[0] = new short[] {0, 0, 176, 208};
         inventory[1] = new short[] {0, 0, 176, 208};
         for (int i = 0; i < 15; i++) {

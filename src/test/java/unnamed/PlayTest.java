@@ -104,6 +104,44 @@ public class PlayTest {
     }
 
     @Test
+    public void aCritDoublesTheBlowAndALongComboAddsItsShare() throws Exception {
+        Monster monster = (Monster) Phone.first(Monster.class);
+        only(monster);
+        monster.stats[13] = 0;
+        monster.stats[7] = 0;
+        monster.moveTo((short) (hero.state[8] + 12), hero.state[9]);
+        hero.animId = 1;
+        hero.refreshAnimation();
+        hero.stats[8] = 100;
+        java.lang.reflect.Field combo = PlayerUnit.class.getDeclaredField("comboTicks");
+        combo.setAccessible(true);
+        combo.setInt(hero, 20 * 50);
+        short hp = monster.stats[2];
+        Phone.tap(Phone.FIRE);
+        Phone.frames(3);
+        int damage = hp - monster.stats[2];
+        int attack = hero.stats[6];
+        assertTrue(damage + " from attack " + attack, damage >= attack * 2 * 11 / 10 && damage <= attack * 109 / 100 * 2 * 11 / 10 + 1);
+        assertTrue(monster.shielded);
+    }
+
+    @Test
+    public void eventsAnnounceOnceAndHonoursFollowTheStats() {
+        hero.bannerVisible = false;
+        Events.trigger((byte) 1, 29);
+        assertFalse(hero.bannerVisible);
+        Events.trigger((byte) 1, 30);
+        assertTrue(hero.bannerVisible && GameState.unlockTable[0][1]);
+        hero.bannerVisible = false;
+        Events.trigger((byte) 1, 31);
+        assertFalse("once a save", hero.bannerVisible);
+        Honors.earned[1] = false;
+        hero.stats[0] = 10;
+        hero.recalcStats((byte) 0);
+        assertTrue(Honors.earned[1] && !Honors.earned[2]);
+    }
+
+    @Test
     public void aSkillCostsStaminaThenCoolsDown() {
         short mp = hero.stats[4];
         Phone.tap('1');
