@@ -87,7 +87,11 @@ public final class RoleData {
             for (int i = 0; i < Honors.earned.length; i++) {
                 Honors.earned[i] = in.readBoolean();
             }
-            hero.skillIds = readShorts(in, 8);
+            hero.skills = new Skill[8];
+            for (int i = 0; i < 8; i++) {
+                hero.skills[i] = new Skill((short) -1, i);
+                hero.skills[i].rank = in.readShort();
+            }
             for (int n = in.readUnsignedByte(); n > 0; n--) {
                 Item item = new Item();
                 item.data = readShorts(in, 8);
@@ -132,11 +136,9 @@ public final class RoleData {
             for (int i = 0; i < Honors.earned.length; i++) {
                 out.writeBoolean(Honors.earned[i]);
             }
-            short[] ranks = new short[8];
             for (int i = 0; i < 8; i++) {
-                ranks[i] = (short) hero.skills[i].rank;
+                out.writeShort(hero.skills[i].rank);
             }
-            writeShorts(out, ranks, false);
             out.writeByte(hero.equipment.size() + hero.bag.size());
             for (Enumeration e = hero.equipment.elements(); e.hasMoreElements();) {
                 writeShorts(out, ((Item) e.nextElement()).data, false);
@@ -188,7 +190,7 @@ public final class RoleData {
         hero.stats = saved.stats;
         hero.experience = saved.experience;
         for (int i = 0; i < 8; i++) {
-            hero.skills[i].rank = saved.skillIds[i];
+            hero.skills[i].rank = saved.skills[i].rank;
         }
         hero.equipment = saved.equipment;
         hero.bag = saved.bag;
