@@ -639,7 +639,7 @@ public final class GameState {
         short[] s = player.stats;
         HudRenderer.drawGauge(g, 1, 0, 62, 62 * Math.max(0, s[2]) / Math.max(1, s[3]), 0xE02020, 0x401010, 0, false);
         HudRenderer.drawGauge(g, 1, 1, 62, 62 * Math.max(0, s[4]) / Math.max(1, s[5]), 0x2060E0, 0x102040, 0, false);
-        HudRenderer.drawDigits(g, Math.max(0, s[2]) + "/" + s[3], 70, 6);
-        HudRenderer.drawNumber(g, s[0], 150, 6);
+        HudRenderer.drawDigitsInRect(g, Math.max(0, s[2]) + "/" + s[3], 1, 2);
+        HudRenderer.drawNumberInRect(g, s[0], 1, 3, false);
     }
 }

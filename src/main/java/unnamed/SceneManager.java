@@ -249,7 +249,7 @@ public final class SceneManager {
                 } else {
                     HudRenderer.drawIcon(g, 2, 2 + i, item.getIconId());
                     short[] r = TextPainter.getRect(2, 2 + i);
-                    HudRenderer.drawNumber(g, item.data[2], r[0] + 1, r[1] + r[3] - 7);
+                    HudRenderer.drawNumber(g, hero.countItem(item), r[0] + 1, r[1] + r[3] - 7);
                 }
             } else {
                 HudRenderer.drawIcon(g, 2, 2 + i, 26);

@@ -12,7 +12,7 @@ public final class TextPainter {
     private static final short[][][] LAYOUTS = new short[35][][];
 
     static {
-        LAYOUTS[1] = new short[][] {{2, 0, 66, 12}, {2, 9, 66, 12}};
+        LAYOUTS[1] = new short[][] {{2, 0, 66, 12}, {2, 9, 66, 12}, {70, 6, 56, 7}, {150, 6, 21, 7}};
         LAYOUTS[26] = new short[][] {null, null, null, null, null, null, {8, 138, 160, 66}, {8, 124, 80, 12},
                 {90, 124, 84, 12}};
         LAYOUTS[21] = new short[][] {null, null, null, null, {8, 153, 160, 14}};
