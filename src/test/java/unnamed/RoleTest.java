@@ -101,6 +101,14 @@ public class RoleTest {
         Phone.tap('9');
         assertFalse(SceneManager.showMessage);
 
+        CommandSender.seen[1] = true;
+        Phone.tap(Phone.FIRE);
+        assertEquals("a bought general waits for the trial level too", GameState.ROLE, GameState.state);
+        assertTrue(SceneManager.showMessage);
+        Phone.frames(6);
+        Phone.tap('9');
+        CommandSender.seen[1] = false;
+
         GameState.trialCleared[0] = true;
         Phone.tap(Phone.FIRE);
         assertTrue((Boolean) Phone.field(MainMenuScreen.class, "roleActivatedMsgDrawed"));
