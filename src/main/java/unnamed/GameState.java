@@ -256,8 +256,6 @@ public final class GameState {
 
     public static void paint(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        g.setColor(0);
-        g.fillRect(0, 0, 176, 208);
         paintState(g, state == SCENE ? prevState : state);
         if (state == SCENE) {
             SceneManager.render(g);
