@@ -56,6 +56,7 @@ public final class SceneManager {
     public static void openInventory() {
         cursor = 0;
         notice = "";
+        collectEntries();
         GameState.enterState(GameState.SCENE);
         show(2);
     }
@@ -169,7 +170,8 @@ public final class SceneManager {
         TextPainter.offsetX = TextPainter.offsetY = 0;
     }
 
-    // ---- the inventory: bag items, spare equipment and pets in the bag slots, worn equipment on the right ----
+    // ---- the inventory: bag items, spare equipment and pets in the bag slots, worn equipment on the right;
+    // the list is gathered when it opens and after each use, equip or companion choice ----
 
     private static void collectEntries() {
         PlayerUnit hero = GameState.players[0];
@@ -198,7 +200,6 @@ public final class SceneManager {
     }
 
     private static void updateInventory() {
-        collectEntries();
         if (KeyPoller.isPressed(0x30000)) {
             close(false);
             return;
@@ -222,6 +223,7 @@ public final class SceneManager {
             } else if (o != null) {
                 notice = PlayerUnit.ROLE_MESSAGES[hero.equipItem((Item) o)];
             }
+            collectEntries();
         }
     }
 
@@ -230,7 +232,6 @@ public final class SceneManager {
             shown = HudRenderer.slideTransition(g, 2, 0, 0, 0, 5);
             return;
         }
-        collectEntries();
         drawScene(g, 2, 0, 0);
         TextRenderer.drawText(g, "Hành trang", 54, 6, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         TextRenderer.drawText(g, "Trang bị", 174, 6, Graphics.RIGHT | Graphics.TOP, 0xFFFFFF);
