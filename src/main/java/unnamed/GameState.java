@@ -220,7 +220,7 @@ public final class GameState {
                 break;
             case GAME_OVER:
                 RoleData.saveGame();
-                enterState(ROLE);
+                enterState(trialMode && trialExpired() ? MENU : ROLE);
                 break;
             default:
                 if (s == playState) {
@@ -512,7 +512,7 @@ public final class GameState {
         }
         if (levelCleared()) {
             RoleData.levelCleared();
-            enterState(ROLE);
+            enterState(trialMode && trialExpired() ? MENU : ROLE);
         }
     }
 

@@ -79,7 +79,8 @@ public final class SceneManager {
         }
     }
 
-    // Confirming a dialog: 30/31 leave for the menu, 34 ends the game (saved, back to role selection);
+    // Confirming a dialog: 30/31 leave for the menu, 34 ends the game (saved, back to role selection, or to the
+    // menu once the trial build's trial is used up);
     // otherwise the scene returns to where it was opened from.
     private static void close(boolean confirmed) {
         KeyPoller.reset();
@@ -200,7 +201,7 @@ public final class SceneManager {
     }
 
     private static void updateInventory() {
-        if (KeyPoller.isPressed(0x30000)) {
+        if (KeyPoller.isPressed(0x20000)) {
             close(false);
             return;
         }
@@ -212,7 +213,7 @@ public final class SceneManager {
             cursor = cursor < 15 ? (cursor + 10) % 15 : 15 + (cursor - 11) % 5;
         } else if (KeyPoller.isPressed(2)) {
             cursor = cursor < 15 ? (cursor + 5) % 15 : 15 + (cursor - 14) % 5;
-        } else if (KeyPoller.isPressed(0x40000)) {
+        } else if (KeyPoller.isPressed(0x50000)) {
             Object o = selected();
             PlayerUnit hero = GameState.players[0];
             if (o instanceof SpriteList) {

@@ -47,11 +47,18 @@ public class InventoryTest {
     }
 
     @Test
-    public void theInventoryOpensFromPlayEquipsAndCloses() throws Exception {
+    public void theInventoryOpensFromPlayUsesWithTheLeftSoftKeyEquipsAndCloses() throws Exception {
+        hero.addBagItem(item(1, 0), false);
         worn(17);
+        hero.stats[2] -= 100;
+        short hp = hero.stats[2];
         Phone.tap(Phone.SOFT_LEFT);
         assertEquals(GameState.SCENE, GameState.state);
         Phone.frames(10);
+        Phone.tap(Phone.SOFT_LEFT);
+        assertEquals("\"Dùng\" stays in the inventory", GameState.SCENE, GameState.state);
+        assertEquals(hp + 50, hero.stats[2]);
+        assertTrue(hero.bag.isEmpty());
         short defence = hero.stats[7];
         Phone.tap(Phone.FIRE);
         assertEquals(PlayerUnit.ROLE_MESSAGES[0], Phone.field(SceneManager.class, "notice"));

@@ -96,6 +96,15 @@ final class Phone {
         return GameState.player;
     }
 
+    // A blow the hero cannot survive, then the defeat dialog confirmed.
+    static void defeat(PlayerUnit hero) {
+        hero.stats[7] = 0;
+        hero.takeDamage(first(Monster.class), 9999);
+        frames(40);
+        tap(FIRE);
+        frames(3);
+    }
+
     static int sceneStep() throws Exception {
         return ((Integer) field(GameState.class, "sceneStep")).intValue();
     }

@@ -282,9 +282,31 @@ public class PlayTest {
             GameState.sprites[GameState.enemyIndices[i]].takeDamage(hero, 999);
         }
         Phone.frames(2);
-        assertEquals(GameState.ROLE, GameState.state);
+        assertEquals("the trial build leads to no other level", GameState.MENU, GameState.state);
         assertTrue(GameState.trialCleared[0]);
         assertTrue(RoleData.loadRecord(RoleData.roleRecord, 1));
+    }
+
+    @Test
+    public void onceTheTrialIsUsedUpADefeatEndsInTheMenuAndOnlyTheFullBuildGoesOn() throws Exception {
+        GameState.trialCleared[1] = true;
+        try {
+            Phone.defeat(hero);
+            assertEquals(GameState.MENU, GameState.state);
+            GameState.trialMode = false;
+            Phone.play();
+            for (int i = 0; i < GameState.enemyCount; i++) {
+                GameState.sprites[GameState.enemyIndices[i]].takeDamage(GameState.player, 999);
+            }
+            Phone.frames(2);
+            assertEquals(GameState.ROLE, GameState.state);
+            Phone.tap(Phone.FIRE);
+            Phone.frames(2);
+            assertEquals("11", GameState.sceneCodes[GameState.sceneIndex]);
+        } finally {
+            GameState.trialMode = true;
+            GameState.trialCleared[1] = false;
+        }
     }
 
     @Test

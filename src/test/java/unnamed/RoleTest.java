@@ -164,11 +164,7 @@ public class RoleTest {
         Phone.frames(2);
         hero.experience = 7;
         hero.addBagItem(Item.create((short) 1, (short) 5), false);
-        hero.stats[7] = 0;
-        hero.takeDamage(Phone.first(Monster.class), 9999);
-        Phone.frames(40);
-        Phone.tap(Phone.FIRE);
-        Phone.frames(3);
+        Phone.defeat(hero);
         assertEquals(GameState.ROLE, GameState.state);
 
         RoleData.saves = new PlayerUnit[GameState.SAVES];
@@ -184,6 +180,21 @@ public class RoleTest {
         assertEquals(7, hero.experience);
         assertEquals(1, hero.bag.size());
         assertEquals("revived", hero.stats[3], hero.stats[2]);
+    }
+
+    @Test
+    public void aNewGameDeletesOnlyItsOwnSavesRecords() throws Exception {
+        for (int save = 1; save <= 2; save++) {
+            Phone.newGame(save);
+            Phone.tap(Phone.FIRE);
+            Phone.frames(2);
+            RoleData.saveGame();
+        }
+        Phone.pickSave(0, 1);
+        assertFalse(RoleData.exists(RoleData.roleRecord, 1) || RoleData.exists(RoleData.commonRecord, 1));
+        RoleData.currentSave = 2;
+        assertTrue("save 2's general is kept", RoleData.exists(RoleData.roleRecord, 1));
+        assertTrue(RoleData.exists(RoleData.commonRecord, 2) && RoleData.exists(RoleData.slotRecord, 2));
     }
 
     @Test
