@@ -219,8 +219,8 @@ public final class RoleData {
     public static void clearSave(int save) {
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
-            if (stores[i].endsWith("_" + save) && !stores[i].startsWith(roleRecord + "_")
-                    || stores[i].startsWith(roleRecord + "_" + save + "_")) {
+            if (stores[i].startsWith(roleRecord + "_") ? stores[i].startsWith(roleRecord + "_" + save + "_")
+                    : stores[i].endsWith("_" + save)) {
                 try {
                     RecordStore.deleteRecordStore(stores[i]);
                 } catch (Exception e) {
