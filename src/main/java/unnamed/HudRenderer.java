@@ -372,6 +372,10 @@ public final class HudRenderer {
 		boolean scrolling;
 		int offset = (scrolling = System.currentTimeMillis() >= 1500L
 				&& text.length() * UiResources.referenceCharWidth > area.width) ? marqueeOffset : 0;
+		clipX = g.getClipX();
+		clipY = g.getClipY();
+		clipW = g.getClipWidth();
+		clipH = g.getClipHeight();
 		g.setClip(area.left, area.top, area.width - 3, area.height);
 		TextRenderer.drawText(g, text, area.left - offset, area.top, 20, color, -1);
 		if (scrolling) {
@@ -381,6 +385,7 @@ public final class HudRenderer {
 			}
 		}
 
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	static {

@@ -1583,7 +1583,7 @@ public final class PlayerUnit extends Sprite {
                         } else if (combo >= 75) {
                             damage <<= 1;
                         } else if (combo >= 50) {
-                            damage += damage * 3 / 2;
+                            damage = damage * 3 / 2;
                         } else if (combo >= 30) {
                             damage += damage / 3;
                         } else if (combo >= 20) {

@@ -269,7 +269,6 @@ public final class SceneManager {
         HudRenderer.drawMarqueeText(g, o instanceof SpriteList ? "Thú cưng" : item == null ? "" : item.getName(),
                 new Rect(8, 140, 160, 12), 0, 0);
         HudRenderer.drawClippedText(g, item == null ? "" : item.getText(), 0, 0, 0xFFFFFF, 0);
-        g.setClip(0, 0, 176, 208);
         TextRenderer.drawText(g, notice, 88, 168, Graphics.HCENTER | Graphics.TOP, 0xFFD020);
         GameState.drawSoftKeys(g, "Dùng", "Trở về", 0x3ACFF, -1);
     }

@@ -46,6 +46,17 @@ public class InventoryTest {
         assertEquals(1, MainMenuScreen.cachedRecords.size());
     }
 
+    private static boolean softKeyShown() {
+        for (int x = 130; x < 176; x++) {
+            for (int y = 190; y < 208; y++) {
+                if (Phone.pixel(x, y) == 0x3ACFF) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theInventoryOpensFromPlayUsesWithTheLeftSoftKeyEquipsAndCloses() throws Exception {
         hero.addBagItem(item(1, 0), false);
@@ -55,6 +66,7 @@ public class InventoryTest {
         Phone.tap(Phone.SOFT_LEFT);
         assertEquals(GameState.SCENE, GameState.state);
         Phone.frames(10);
+        assertTrue("the soft keys are drawn after the item's text", softKeyShown());
         Phone.tap(Phone.SOFT_LEFT);
         assertEquals("\"Dùng\" stays in the inventory", GameState.SCENE, GameState.state);
         assertEquals(hp + 50, hero.stats[2]);

@@ -103,26 +103,35 @@ public class PlayTest {
         assertTrue("the combo goes on", hero.state[3] == 6 || hero.state[3] == 7);
     }
 
+    // One blow on the monster just before the hero, at this crit rate and combo count; the damage it took.
+    private int blow(Monster monster, int crit, int combo) throws Exception {
+        monster.moveTo((short) (hero.state[8] + 12), hero.state[9]);
+        hero.animId = 1;
+        hero.refreshAnimation();
+        hero.stats[8] = (short) crit;
+        java.lang.reflect.Field ticks = PlayerUnit.class.getDeclaredField("comboTicks");
+        ticks.setAccessible(true);
+        ticks.setInt(hero, combo * 50);
+        short hp = monster.stats[2];
+        Phone.tap(Phone.FIRE);
+        Phone.frames(3);
+        return hp - monster.stats[2];
+    }
+
     @Test
     public void aCritDoublesTheBlowAndALongComboAddsItsShare() throws Exception {
         Monster monster = (Monster) Phone.first(Monster.class);
         only(monster);
         monster.stats[13] = 0;
         monster.stats[7] = 0;
-        monster.moveTo((short) (hero.state[8] + 12), hero.state[9]);
-        hero.animId = 1;
-        hero.refreshAnimation();
-        hero.stats[8] = 100;
-        java.lang.reflect.Field combo = PlayerUnit.class.getDeclaredField("comboTicks");
-        combo.setAccessible(true);
-        combo.setInt(hero, 20 * 50);
-        short hp = monster.stats[2];
-        Phone.tap(Phone.FIRE);
-        Phone.frames(3);
-        int damage = hp - monster.stats[2];
+        monster.stats[2] = 3000;
         int attack = hero.stats[6];
+        int damage = blow(monster, 100, 20);
         assertTrue(damage + " from attack " + attack, damage >= attack * 2 * 11 / 10 && damage <= attack * 109 / 100 * 2 * 11 / 10 + 1);
         assertTrue(monster.shielded);
+        Phone.frames(30);
+        damage = blow(monster, 0, 50);
+        assertTrue(damage + " at 50 combo, below the 75 tier's double", damage >= attack * 3 / 2 && damage <= attack * 109 / 100 * 3 / 2 + 1);
     }
 
     @Test
