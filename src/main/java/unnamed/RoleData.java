@@ -44,32 +44,47 @@ public final class RoleData {
         if (!exists(name, index)) {
             return false;
         }
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName(name, index), false);
+            store = RecordStore.openRecordStore(storeName(name, index), false);
             byte[] bytes = store.getRecord(1);
-            store.closeRecordStore();
             read(name, index, new DataInputStream(new ByteArrayInputStream(bytes)));
             return true;
         } catch (Exception e) {
             System.out.println("record " + storeName(name, index) + ": " + e);
             return false;
+        } finally {
+            close(store);
         }
     }
 
     public static void record(String name, int index) {
+        RecordStore store = null;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             write(name, new DataOutputStream(bytes));
             byte[] data = bytes.toByteArray();
-            RecordStore store = RecordStore.openRecordStore(storeName(name, index), true);
+            store = RecordStore.openRecordStore(storeName(name, index), true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(1, data, 0, data.length);
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("record " + storeName(name, index) + ": " + e);
+        } finally {
+            close(store);
+        }
+    }
+
+    // Closes what a read or a write opened, also when it failed, so the store can be deleted again.
+    private static void close(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+            System.out.println("record close: " + e);
         }
     }
 

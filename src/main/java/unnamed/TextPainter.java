@@ -43,7 +43,8 @@ public final class TextPainter {
             int firstLine) {
         short[] r = getRect(scene, element);
         String[] lines = MathUtil.wrapText(text, UiResources.fontSmall, r[2]);
-        int x = r[0] - offsetX + ((anchor & Graphics.HCENTER) != 0 ? r[2] / 2 : 0);
+        int x = r[0] - offsetX
+                + ((anchor & Graphics.HCENTER) != 0 ? r[2] / 2 : (anchor & Graphics.RIGHT) != 0 ? r[2] : 0);
         for (int i = firstLine; i < lines.length && (i - firstLine + 1) * UiResources.lineHeight <= r[3]; i++) {
             TextRenderer.drawText(g, lines[i], x, r[1] - offsetY + (i - firstLine) * UiResources.lineHeight, anchor,
                     color, outline);
