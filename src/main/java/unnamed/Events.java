@@ -37,7 +37,7 @@ public final class Events {
 
     public static void trigger(PlayerUnit who, byte id) {
         int role = id == 12 ? 1 : id - 5;
-        unlock(who, id, "Bạn đã kích hoạt võ tướng " + UiResources.skillDescriptions[role][0]);
+        unlock(who, id, "Bạn đã kích hoạt võ tướng " + UiResources.roleTexts[role][0]);
     }
 
     private static boolean unlock(PlayerUnit who, int index, String banner) {

@@ -95,7 +95,7 @@ public final class GameState {
     private static Sprite followed;
 
     static {
-        String[][] names = UiResources.skillNames;
+        String[][] names = UiResources.levelNames;
         int n = 0;
         for (int i = 0; i < names.length; i++) {
             n += names[i].length;
@@ -431,7 +431,7 @@ public final class GameState {
         MainMenuScreen.drawDone = false;
         Sprite.lockScreen = false;
         PlayerUnit.skillLocked = false;
-        loadAnimation(UiResources.skillIdsPrimary[selectedRole - 1]);
+        loadAnimation(UiResources.roleAnimSets[selectedRole - 1]);
         PlayerUnit p = new PlayerUnit();
         p.state = new short[40];
         System.arraycopy(mapInfo.playerStart, 0, p.state, 0, mapInfo.playerStart.length);

@@ -22,7 +22,7 @@ public final class Item {
         String[] weapons = {"Thanh Long đao", "Ngân thương", "Trường đao", "Đại đao", "Song kích", "Thiết tiễn",
                 "Cửu hoàn đao"};
         for (int c = 0; c < 7; c++) {
-            define(10 + c, weapons[c], "Vũ khí của " + UiResources.skillDescriptions[c][0], 0, bonus(4, 10 + c * 2), 1,
+            define(10 + c, weapons[c], "Vũ khí của " + UiResources.roleTexts[c][0], 0, bonus(4, 10 + c * 2), 1,
                     "00" + (5 + c) + "00" + (2 + c));
         }
         define(17, "Giáp da", "Áo giáp, tăng phòng thủ", 1, bonus(5, 8), 1, "0");

@@ -644,7 +644,7 @@ public final class MainMenuScreen {
                     if (RoleData.loadRecord(RoleData.activationRecord, RoleData.currentSave)) {
                         RoleData.flags = RoleData.storedActivated;
                     } else {
-                        RoleData.flags = new boolean[UiResources.skillIdsPrimary.length];
+                        RoleData.flags = new boolean[UiResources.roleAnimSets.length];
                     }
 
                     RoleData.loadRecord("RMS_SJL_ROL_SG", RoleData.currentSave);
@@ -667,7 +667,7 @@ public final class MainMenuScreen {
             roleIndex--;
             if (roleIndex < 0) {
                 roleIndex = (short)
-                (UiResources.skillDescriptions.length - 1);
+                (UiResources.roleTexts.length - 1);
             }
             roleState = 4;
             dirty = true;
@@ -682,7 +682,7 @@ public final class MainMenuScreen {
         if (KeyPoller.isPressed(8)
             || KeyPoller.isPressed(2)) {
             roleIndex++;
-            if (roleIndex > UiResources.skillDescriptions.length - 1) {
+            if (roleIndex > UiResources.roleTexts.length - 1) {
                 roleIndex = 0;
             }
 
@@ -729,7 +729,7 @@ public final class MainMenuScreen {
         if (!roleReady) {
             TextPainter.draw(
                 gfx,
-                UiResources.skillDescriptions[roleIndex][0],
+                UiResources.roleTexts[roleIndex][0],
                 26, 7, 20, 62203, -1, 0 );
 
             TextPainter.draw(
@@ -768,7 +768,7 @@ public final class MainMenuScreen {
                     roleActive = true;
             }
 
-            sb_1.append(UiResources.skillDescriptions[roleIndex][1]);
+            sb_1.append(UiResources.roleTexts[roleIndex][1]);
             sb_1.append(
                 new StringBuffer().append("&Cấp bậc:")
                 .append(RoleData.saves[RoleData.currentSave - 1].stats[0]).toString()
@@ -791,7 +791,7 @@ public final class MainMenuScreen {
             // No saved role record - show defaults
             RoleData.storedActivated[0] = true;
 
-            sb_1.append(UiResources.skillDescriptions[roleIndex][1]);
+            sb_1.append(UiResources.roleTexts[roleIndex][1]);
 
             if (RoleData.storedActivated[roleIndex] || CommandSender.seen[roleIndex]) {
                 roleActive = true;

@@ -40,7 +40,7 @@ public final class PlayerUnit extends Sprite {
     private boolean idleToggle;
     private boolean attackHit = false; // 本次攻击已命中
     private int comboBuffer = 0; // 连击输入缓冲
-    private static final int roundBarWidth = 3 * UiResources.font_char_width_lrg;
+    private static final int roundBarWidth = 3 * UiResources.largeCharWidth;
     public int comboFlash = 49; // 连击条闪烁进度（0~49）
     private static boolean criticalPending; // 待触发暴击特效
     private boolean slot2Busy;
@@ -122,8 +122,8 @@ public final class PlayerUnit extends Sprite {
         stats[26] = -1;
         maxScore = GameState.gold;
         if (GameState.selectedRole > 0) {
-            state[6] = UiResources.skillIdsPrimary[GameState.selectedRole - 1];
-            stats[20] = (short) (GameState.selectedRole - 1 < UiResources.skillIdsShort.length ? GameState.selectedRole - 1 : UiResources.skillIdsShort.length);
+            state[6] = UiResources.roleAnimSets[GameState.selectedRole - 1];
+            stats[20] = (short) (GameState.selectedRole - 1 < UiResources.classAnimSets.length ? GameState.selectedRole - 1 : UiResources.classAnimSets.length);
         }
         skills = new Skill[8];
         skillIds = new short[8];
@@ -133,7 +133,7 @@ public final class PlayerUnit extends Sprite {
             skillIds[i] = row[i << 1];
         }
         stats[0] = 1;
-        if (stats[20] > UiResources.skillIdsShort.length) {
+        if (stats[20] > UiResources.classAnimSets.length) {
             stats[20] = (short) (stats[20] - 1);
         }
         recalcStats((byte) 0);
@@ -1017,7 +1017,7 @@ public final class PlayerUnit extends Sprite {
     }
 
     private boolean isSpecialRole() {
-        if (state[6] == UiResources.skillIdsPrimary[11]) {
+        if (state[6] == UiResources.roleAnimSets[11]) {
             return true;
         }
         return false;
@@ -1652,7 +1652,7 @@ public final class PlayerUnit extends Sprite {
             baseY = state[9];
         }
         int damage;
-        if (!GameState.isIn(UiResources.skillIdsExtended, attacker.state[6])) {
+        if (!GameState.isIn(UiResources.generalAnimSets, attacker.state[6])) {
             damage = attacker.stats[6] + amount - stats[7];
         } else {
             damage = amount;
@@ -1708,36 +1708,36 @@ public final class PlayerUnit extends Sprite {
             levelUpFlash = true;
         }
         if (stats[0] >= 60) {
-            if (state[6] == UiResources.skillIdsPrimary[6] && !GameState.unlockTable[RoleData.currentSave - 1][23]) {
+            if (state[6] == UiResources.roleAnimSets[6] && !GameState.unlockTable[RoleData.currentSave - 1][23]) {
                 Events.trigger((byte) 8, stats[0]);
             }
-            if (state[6] == UiResources.skillIdsPrimary[7] && !SceneManager.titleShown) {
+            if (state[6] == UiResources.roleAnimSets[7] && !SceneManager.titleShown) {
                 SceneManager.titleShown = true;
                 bannerText = "C\u1eeda \u1ea3i t\u00e2m ma \u0111\u01b0\u1ee3c k\u00edch ho\u1ea1t";
                 bannerVisible = true;
             }
-            if (state[6] == UiResources.skillIdsPrimary[1] && !RoleData.flags[2] && !CommandSender.seen[2]) {
+            if (state[6] == UiResources.roleAnimSets[1] && !RoleData.flags[2] && !CommandSender.seen[2]) {
                 RoleData.flags[2] = true;
                 bannerText = new StringBuffer().append("B\u1ea1n \u0111\u00e3 k\u00edch ho\u1ea1t v\u00f5 t\u01b0\u1edbng")
-                        .append(UiResources.skillDescriptions[2][0]).toString();
+                        .append(UiResources.roleTexts[2][0]).toString();
                 bannerVisible = true;
             }
-            if (state[6] == UiResources.skillIdsPrimary[2] && !RoleData.flags[3] && !CommandSender.seen[3]) {
+            if (state[6] == UiResources.roleAnimSets[2] && !RoleData.flags[3] && !CommandSender.seen[3]) {
                 RoleData.flags[3] = true;
                 bannerText = new StringBuffer().append("B\u1ea1n \u0111\u00e3 k\u00edch ho\u1ea1t v\u00f5 t\u01b0\u1edbng")
-                        .append(UiResources.skillDescriptions[3][0]).toString();
+                        .append(UiResources.roleTexts[3][0]).toString();
                 bannerVisible = true;
             }
-            if (state[6] == UiResources.skillIdsPrimary[3] && !RoleData.flags[4] && !CommandSender.seen[4]) {
+            if (state[6] == UiResources.roleAnimSets[3] && !RoleData.flags[4] && !CommandSender.seen[4]) {
                 RoleData.flags[4] = true;
                 bannerText = new StringBuffer().append("B\u1ea1n \u0111\u00e3 k\u00edch ho\u1ea1t v\u00f5 t\u01b0\u1edbng")
-                        .append(UiResources.skillDescriptions[4][0]).toString();
+                        .append(UiResources.roleTexts[4][0]).toString();
                 bannerVisible = true;
             }
-            if (state[6] == UiResources.skillIdsPrimary[4] && !RoleData.flags[5] && !CommandSender.seen[5]) {
+            if (state[6] == UiResources.roleAnimSets[4] && !RoleData.flags[5] && !CommandSender.seen[5]) {
                 RoleData.flags[5] = true;
                 bannerText = new StringBuffer().append("B\u1ea1n \u0111\u00e3 k\u00edch ho\u1ea1t v\u00f5 t\u01b0\u1edbng")
-                        .append(UiResources.skillDescriptions[5][0]).toString();
+                        .append(UiResources.roleTexts[5][0]).toString();
                 bannerVisible = true;
             }
             RoleData.record(RoleData.activationRecord, RoleData.currentSave);
@@ -2253,7 +2253,7 @@ public final class PlayerUnit extends Sprite {
         }
         inCutscene = false;
         if (GameState.selectedRole > 0) {
-            GameState.player.state[6] = UiResources.skillIdsPrimary[GameState.selectedRole - 1];
+            GameState.player.state[6] = UiResources.roleAnimSets[GameState.selectedRole - 1];
         } else {
             state[6] = 0;
         }

@@ -3,25 +3,21 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 public final class UiResources {
-    public static final Font fontSmall = Font.getFont(0, 1, 8);
-    public static final Font fontDefault = Font.getFont(0, 1, 0);
-    public static final Font fontLarge = Font.getFont(64, 1, 16);
+    public static final Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font fontDefault = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    public static final Font fontLarge = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     public static final int lineHeight = fontSmall.getHeight() - 1;
 
     public static final int referenceCharWidth = fontSmall.stringWidth("W");
     private static final int baseline = fontSmall.getBaselinePosition();
 
-    static {
-        Font.getFont(0, 0, 8);
-        int[] codeUnitSizes = {20, 33, 17};
-        int[] rgbValues = {0xffff, 0, 0xff, 0xff00ff, 0x808080, 0x8000, 0xff00, 0x800000, 0x80, 0x808000, 0x800080, 0xff0000, 0xc0c0c0, 0x8080, 0xffffff, 0xffff00};
-    }
+    // Animation sets of the roles with a class of their own (see LevelData).
+    public static final short[] classAnimSets = {0, 16, 19, 18, 17, 15};
+    public static final int largeCharWidth = fontLarge.stringWidth("W");
 
-    public static final short[] skillIdsShort = {0, 16, 19, 18, 17, 15};
-    public static final int font_char_width_lrg = fontLarge.stringWidth("W");
-
-    public static final String[][] skillNames = {
+    // Level names by chapter, each led by its scene code.
+    public static final String[][] levelNames = {
             {
                     "11 L\u1ed9 d\u0129nh t\u1ea1i kim tri\u1ec1u",
                     "12 Gi\u1ea3i v\u00e2y th\u00e0nh Thanh Ch\u00e2u",
@@ -76,7 +72,8 @@ public final class UiResources {
                     "0A C\u1eeda \u1ea3i t\u00e2m ma"
             }
     };
-    public static final String[][] skillDescriptions = {
+    // Per role: its name and what unlocks it.
+    public static final String[][] roleTexts = {
             {
                     "Quan V\u0169", ""
             },
@@ -142,7 +139,8 @@ public final class UiResources {
             }
     };
 
-    public static final short[] skillIdsPrimary = {0, 16, 19, 18, 17, 15, 20, 21, 22, 23, 9, 11, 10, 12, 13, 14};
-    public static final short[] skillIdsExtended = {0, 16, 19, 18, 17, 15, 20, 21};
-    public static final short[] skillIdsExtra = {0, 16, 19, 18, 17, 15, 20, 21, 22, 23};
+    // Animation sets of every role, of the generals, and of the generals with the two lieutenants.
+    public static final short[] roleAnimSets = {0, 16, 19, 18, 17, 15, 20, 21, 22, 23, 9, 11, 10, 12, 13, 14};
+    public static final short[] generalAnimSets = {0, 16, 19, 18, 17, 15, 20, 21};
+    public static final short[] officerAnimSets = {0, 16, 19, 18, 17, 15, 20, 21, 22, 23};
 }

@@ -37,7 +37,7 @@ public class PlayTest {
     public void theLevelIsBuiltFromItsDataWithSpritesByType() {
         assertEquals(GameState.playState, GameState.state);
         assertEquals("00", GameState.sceneCodes[GameState.sceneIndex]);
-        assertEquals(UiResources.skillIdsPrimary[0], hero.state[6]);
+        assertEquals(UiResources.roleAnimSets[0], hero.state[6]);
         assertNotNull(Phone.first(Monster.class));
         assertNotNull(Phone.first(Hero.class));
         assertTrue(GameState.getSprite(Projectile.typeId) instanceof Projectile);

@@ -84,7 +84,7 @@ public class RoleTest {
         Phone.tap(Phone.RIGHT);
         assertEquals(1, roleIndex());
         String info = (String) Phone.field(MainMenuScreen.class, "roleMessageLong");
-        assertEquals(UiResources.skillDescriptions[1][1], info);
+        assertEquals(UiResources.roleTexts[1][1], info);
         Phone.tap(Phone.UP);
         info = (String) Phone.field(MainMenuScreen.class, "roleMessageLong");
         assertTrue(info, info.endsWith("&Cấp bậc: 1&Địch nhân giết được: 0&Danh hiệu đạt được: 0"));

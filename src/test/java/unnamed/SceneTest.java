@@ -48,7 +48,7 @@ public class SceneTest {
         Phone.frames(12);
         assertFalse(hero.inCutscene);
         assertEquals("six replayed frames of the right key", 90 + 6 * 4, hero.state[8]);
-        assertEquals(UiResources.skillIdsPrimary[0], hero.state[6]);
+        assertEquals(UiResources.roleAnimSets[0], hero.state[6]);
         Phone.frames(4);
         Phone.tap(Phone.FIRE);
         assertEquals(-1, Phone.sceneStep());
