@@ -50,44 +50,43 @@ public final class Hero extends Sprite {
     }
 
     @Override
-    public boolean takeDamage(Sprite p_attacker, int p_damage) {
+    public boolean takeDamage(Sprite attacker, int damage) {
         if (state[3] != 6 && state[3] != 8) {
-            takeDamage(-(p_attacker.getArmor() + p_damage));
+            takeDamage(-(attacker.getAttack() + damage));
             if (stats[2] <= 0) {
                 setFrame((short) 6);
-                short v_dropTableIndex = state[16];
-                Sprite v_hero = this;
-                short[][] v_dropTable = GameTables.spawnTable[v_dropTableIndex];
-                for (int v_dropIndex = 0; v_dropIndex < v_dropTable.length; v_dropIndex++) {
-                    short v_spawnGroup = v_dropTable[v_dropIndex][0];
-                    short[][] v_spawnEntries = GameTables.spawnDefs[v_spawnGroup];
-                    short[] v_spawnParams = null;
-                    Sprite v_spawnedSprite = null;
-                    for (byte v_spawnIndex = 0; v_spawnIndex < v_spawnEntries.length; v_spawnIndex++) {
-                        v_spawnParams = v_spawnEntries[v_spawnIndex];
-                        short[] v_spriteData = new short[15];
-                        v_spriteData[2] = v_hero.state[2];
-                        v_spriteData[0] = 13;
-                        v_spriteData[5] = -1;
-                        v_spriteData[6] = v_spawnParams[1];
-                        v_spriteData[7] = v_spawnParams[2];
-                        v_spriteData[8] = (short) (v_spawnParams[9] + v_hero.state[8]);
-                        v_spriteData[9] = (short) (v_spawnParams[10] + v_hero.state[9]);
-                        if ((v_spawnedSprite = GameState.addSprite(v_spriteData, true)) == null) {
+                short dropTableIndex = state[16];
+                short[][] dropTable = GameTables.spawnTable[dropTableIndex];
+                for (int dropIndex = 0; dropIndex < dropTable.length; dropIndex++) {
+                    short spawnGroup = dropTable[dropIndex][0];
+                    short[][] spawnEntries = GameTables.spawnDefs[spawnGroup];
+                    short[] spawnParams = null;
+                    Sprite spawned = null;
+                    for (byte spawnIndex = 0; spawnIndex < spawnEntries.length; spawnIndex++) {
+                        spawnParams = spawnEntries[spawnIndex];
+                        short[] spriteData = new short[15];
+                        spriteData[2] = state[2];
+                        spriteData[0] = 13;
+                        spriteData[5] = -1;
+                        spriteData[6] = spawnParams[1];
+                        spriteData[7] = spawnParams[2];
+                        spriteData[8] = (short) (spawnParams[9] + state[8]);
+                        spriteData[9] = (short) (spawnParams[10] + state[9]);
+                        if ((spawned = GameState.addSprite(spriteData, true)) == null) {
                             return true;
                         }
-                        v_spawnedSprite.setupState();
-                        v_spawnedSprite.setFlag(16);
-                        v_spawnedSprite.setFlag(8);
-                        v_spawnedSprite.stats[21] = (short) MathUtil.offsetX(v_spawnParams[5], (v_spawnParams[4] << 8) / 360);
-                        v_spawnedSprite.stats[22] = (short) MathUtil.offsetY(v_spawnParams[5], (v_spawnParams[4] << 8) / 360);
-                        v_spawnedSprite.stats[22] = (short) -v_spawnedSprite.stats[22];
-                        v_spawnedSprite.stats[23] = v_spawnParams[7];
-                        v_spawnedSprite.stats[24] = v_spawnParams[8];
-                        v_spawnedSprite.stats[25] = v_hero.state[1];
-                        v_spawnedSprite.stats[26] = v_spawnGroup;
-                        v_spawnedSprite.stats[27] = v_spawnParams[6];
-                        v_spawnedSprite.stats[28] = v_spawnParams[11];
+                        spawned.setupState();
+                        spawned.setFlag(16);
+                        spawned.setFlag(8);
+                        spawned.stats[21] = (short) MathUtil.offsetX(spawnParams[5], (spawnParams[4] << 8) / 360);
+                        spawned.stats[22] = (short) MathUtil.offsetY(spawnParams[5], (spawnParams[4] << 8) / 360);
+                        spawned.stats[22] = (short) -spawned.stats[22];
+                        spawned.stats[23] = spawnParams[7];
+                        spawned.stats[24] = spawnParams[8];
+                        spawned.stats[25] = state[1];
+                        spawned.stats[26] = spawnGroup;
+                        spawned.stats[27] = spawnParams[6];
+                        spawned.stats[28] = spawnParams[11];
                     }
                 }
             } else {
@@ -113,85 +112,80 @@ public final class Hero extends Sprite {
     }
 
     public void fireAttacks() {
-        int v_sprIdx;
+        int i;
         Sprite spr;
         if (isFrameEnd() && isAttackReady()) {
-            Hero v_hero = this;
-            int v_hit = 0;
-            short[] v_attackBox = v_hero.getAttackBox();
+            short[] attackBox = getAttackBox();
             if (GameState.player != null && !GameState.player.hasFlag(8192) && GameState.player.isActionable()) {
                 spr = GameState.player;
-                if (v_hero.isEnemyOf(spr) && MathUtil.isInRange(v_attackBox, spr.getHitBox())) {
-                    GameState.player.facing = calcFacing((int) spr.state[8], (int) v_hero.state[8]);
-                    GameState.player.setFrame((short) (23 + v_hero.getHitReaction()));
-                    GameState.player.takeDamage(v_hero, 100);
-                    v_hit = 1;
+                if (isEnemyOf(spr) && MathUtil.isInRange(attackBox, spr.getHitBox())) {
+                    GameState.player.facing = calcFacing(spr.state[8], state[8]);
+                    GameState.player.setFrame((short) (23 + getHitReaction()));
+                    GameState.player.takeDamage(this, 100);
                 }
             }
-            for (v_sprIdx = 0; v_sprIdx < GameState.enemyCount; ++v_sprIdx) {
-                spr = GameState.getSprite(GameState.enemyIndices[v_sprIdx]);
-                if (spr == null || spr.hasFlag(8192) || !spr.isActionable() || !v_hero.isEnemyOf(spr) || !MathUtil.isInRange(v_attackBox, spr.getHitBox())) continue;
+            for (i = 0; i < GameState.enemyCount; ++i) {
+                spr = GameState.getSprite(GameState.enemyIndices[i]);
+                if (spr == null || spr.hasFlag(8192) || !spr.isActionable() || !isEnemyOf(spr) || !MathUtil.isInRange(attackBox, spr.getHitBox())) continue;
                 if (spr instanceof Monster) {
-                    spr.facing = calcFacing((int) spr.state[8], (int) v_hero.state[8]);
-                    spr.setFrame((short) (13 + v_hero.getHitReaction()));
-                    spr.takeDamage(v_hero, 200);
-                    v_hit = 1;
+                    spr.facing = calcFacing(spr.state[8], state[8]);
+                    spr.setFrame((short) (13 + getHitReaction()));
+                    spr.takeDamage(this, 200);
                 }
                 if (!(spr instanceof Hero)) continue;
-                spr.facing = calcFacing((int) spr.state[8], (int) v_hero.state[8]);
-                spr.takeDamage(v_hero, 200);
-                v_hit = 1;
+                spr.facing = calcFacing(spr.state[8], state[8]);
+                spr.takeDamage(this, 200);
             }
         }
         if (isAnimFinished()) {
             ++GameState.player.recoveredCount;
             if (stats[2] <= 0) {
-                int v_luck2 = GameState.players[0].stats[32] >> 1;
-                Projectile v_proj = null;
-                if (MathUtil.roll(this.state[18] + v_luck2, 100)) {
+                int luck = GameState.players[0].stats[32] >> 1;
+                Projectile drop = null;
+                if (MathUtil.roll(state[18] + luck, 100)) {
                     spr = GameState.getSprite(Projectile.typeId);
                     if (spr instanceof Projectile) {
-                        v_proj = (Projectile)GameState.cloneSprite(spr, false);
-                        if (v_proj != null && this.state[17] != -1) {
-                            v_proj.moveTo(this.state[8], (short)(this.state[9] + 3));
-                            v_proj.state[7] = LevelData.projectileFrames[this.state[17]][0];
-                            v_proj.stats[14] = 2;
-                            v_proj.stats[15] = this.state[17];
-                            SpriteList.items.addElement(v_proj);
+                        drop = (Projectile)GameState.cloneSprite(spr, false);
+                        if (drop != null && state[17] != -1) {
+                            drop.moveTo(state[8], (short)(state[9] + 3));
+                            drop.state[7] = LevelData.projectileFrames[state[17]][0];
+                            drop.stats[14] = 2;
+                            drop.stats[15] = state[17];
+                            SpriteList.items.addElement(drop);
                         }
                     }
                 }
-                if (MathUtil.roll(this.state[22] + v_luck2, 100)) {
+                if (MathUtil.roll(state[22] + luck, 100)) {
                     spr = GameState.getSprite(Projectile.typeId);
                     if (spr instanceof Projectile) {
-                        v_proj = (Projectile)GameState.cloneSprite(spr, false);
-                        if (v_proj != null && this.state[21] != -1) {
-                            v_proj.moveTo(this.state[8], (short)(this.state[9] + 3));
-                            v_proj.state[7] = LevelData.projectileFrames[this.state[21]][0];
-                            v_proj.stats[14] = 2;
-                            v_proj.stats[15] = this.state[21];
-                            SpriteList.items.addElement(v_proj);
+                        drop = (Projectile)GameState.cloneSprite(spr, false);
+                        if (drop != null && state[21] != -1) {
+                            drop.moveTo(state[8], (short)(state[9] + 3));
+                            drop.state[7] = LevelData.projectileFrames[state[21]][0];
+                            drop.stats[14] = 2;
+                            drop.stats[15] = state[21];
+                            SpriteList.items.addElement(drop);
                         }
                     }
                 }
-                if (this.state[19] != -1 && MathUtil.roll(this.state[20] + v_luck2, 100)) {
+                if (state[19] != -1 && MathUtil.roll(state[20] + luck, 100)) {
                     spr = GameState.getSprite(Projectile.typeId);
                     if (spr instanceof Projectile) {
-                        v_proj = (Projectile)GameState.cloneSprite(spr, false);
-                        if (v_proj != null) {
-                            v_proj.moveTo(this.state[8], this.state[9]);
-                            v_proj.state[7] = LevelData.bombFrames[this.state[19]][0];
-                            v_proj.stats[14] = 1;
-                            v_proj.stats[15] = this.state[19];
-                            SpriteList.items.addElement(v_proj);
+                        drop = (Projectile)GameState.cloneSprite(spr, false);
+                        if (drop != null) {
+                            drop.moveTo(state[8], state[9]);
+                            drop.state[7] = LevelData.bombFrames[state[19]][0];
+                            drop.stats[14] = 1;
+                            drop.stats[15] = state[19];
+                            SpriteList.items.addElement(drop);
                         }
                     }
                 }
-                if (this.state[25] != 0 && MathUtil.roll(this.state[26] + v_luck2, 100)) {
-                    for (int vcnt2 = 0; vcnt2 < this.state[25]; ++vcnt2) {
+                if (state[25] != 0 && MathUtil.roll(state[26] + luck, 100)) {
+                    for (int coin = 0; coin < state[25]; ++coin) {
                         spr = GameState.getSprite(Projectile.effectTypeId);
                         if (spr instanceof Effect && (spr = GameState.cloneSprite(spr, false)) != null) {
-                            ((Effect)spr).moveTo(this.state[8], this.state[9]);
+                            spr.moveTo(state[8], state[9]);
                             SpriteList.items.addElement(spr);
                         }
                     }
@@ -214,8 +208,8 @@ public final class Hero extends Sprite {
     }
 
     @Override
-    public void setMaxHealth(short p_hp) {
-        state[15] = p_hp;
+    public void setMaxHealth(short hp) {
+        state[15] = hp;
         applyFrameAction();
     }
 

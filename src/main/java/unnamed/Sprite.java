@@ -234,7 +234,7 @@ public abstract class Sprite {
         return other != this && other.state[2] != state[2];
     }
 
-    public final int getArmor() {
+    public final int getAttack() {
         return stats[6];
     }
 
