@@ -10,15 +10,15 @@ public abstract class Actor {
 	private int waitTicks;
 	private short[] points = new short[12];
 	private int state;
-	private static short[] scratchA = new short[4];
-	private static short[] scratchB = new short[4];
+	private static short[] attackBox = new short[4];
+	private static short[] bodyBox = new short[4];
 
 	public Actor(AnimData data) {
 		this.data = data;
 	}
 
 	private void markDone(int flag) {
-		state |= 4;
+		state |= flag;
 	}
 
 	private boolean hasState(int flag) {
@@ -91,19 +91,19 @@ public abstract class Actor {
 			case 1:
 				offset = (data.dataIndex[frameIndex
 						<< 1] & 255) << 2;
-				System.arraycopy(data.dataA, offset, scratchB, 0, 4);
-				return scratchB;
+				System.arraycopy(data.dataA, offset, bodyBox, 0, 4);
+				return bodyBox;
 			case 2:
 				offset = (data.dataIndex[(frameIndex << 1) + 1] & 255) << 2;
-				System.arraycopy(data.dataB, offset, scratchA, 0, 4);
-				return scratchA;
+				System.arraycopy(data.dataB, offset, attackBox, 0, 4);
+				return attackBox;
 			default:
 				return null;
 		}
 	}
 
 	public final void draw(Graphics graphics, int actionIndex, int sequenceIndex,
-	                       int posX, int posY, boolean enableAltPalette, short[] unused) {
+	                       int posX, int posY, boolean flip, short[] unused) {
 		short[] palettePatch = data.overrides;
 
 		int i;
@@ -134,11 +134,11 @@ public abstract class Actor {
 				frameOffsetY |= -512;
 			}
 
-			int sheetIndex = data.partRefs[frameIndex] >> 16 & '\uffff';
-			int regionIndex = data.partRefs[frameIndex] & '\uffff';
+			int sheetIndex = data.partRefs[frameIndex] >> 16 & 0xFFFF;
+			int regionIndex = data.partRefs[frameIndex] & 0xFFFF;
 			Frame frame;
 			if ((frame = data.getFrame(sheetIndex)) != null) {
-				if (enableAltPalette) {
+				if (flip) {
 					transform = transform == 0 ? 4
 							: (transform == 4 ? 0
 							: (transform == 2 ? 5
@@ -154,7 +154,7 @@ public abstract class Actor {
 				}
 
 				frame.drawPart(graphics, regionIndex,
-						posX + frameOffsetX, posY + frameOffsetY, 20, transform);
+						posX + frameOffsetX, posY + frameOffsetY, Graphics.TOP | Graphics.LEFT, transform);
 			}
 		}
 
@@ -182,13 +182,10 @@ public abstract class Actor {
 				waitTicks = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
-				System.out.println((new StringBuffer()).append("***m_actionID=")
-						.append(actionId).toString());
-				System.out.println((new StringBuffer()).append("m_actionSequenceID =")
-						.append(sequenceStep).toString());
-				System.out.println((new StringBuffer()).append("offset =").append(offset).toString());
-				System.out.println((new StringBuffer()).append("count=").append(data.actionCounts[actionId])
-						.toString());
+				System.out.println("***m_actionID=" + actionId);
+				System.out.println("m_actionSequenceID =" + sequenceStep);
+				System.out.println("offset =" + offset);
+				System.out.println("count=" + data.actionCounts[actionId]);
 			}
 
 			frameTimer = 0;
@@ -220,13 +217,10 @@ public abstract class Actor {
 				waitTicks = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
-				System.out.println((new StringBuffer()).append("***m_actionID=").append(actionId)
-						.append("$$$m_actorID==").toString());
-				System.out.println((new StringBuffer()).append("m_actionSequenceID =")
-						.append(sequenceStep).toString());
-				System.out.println((new StringBuffer()).append("offset =").append(offset).toString());
-				System.out.println((new StringBuffer()).append("count=").append(data.actionCounts[actionId])
-						.toString());
+				System.out.println("***m_actionID=" + actionId + "$$$m_actorID==");
+				System.out.println("m_actionSequenceID =" + sequenceStep);
+				System.out.println("offset =" + offset);
+				System.out.println("count=" + data.actionCounts[actionId]);
 			}
 
 			frameTimer = 0;
