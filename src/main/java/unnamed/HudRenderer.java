@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class HudRenderer {
-	static EffectPlayer currentSprite = GameState.effectPlayers[GameState.effectSet];
+	static EffectPlayer icons = GameState.effectPlayers[GameState.effectSet];
 	private static short[] rect = new short[4];
 	private static Image greenDigits;
-	private static Image hongshuzi;
+	private static Image redDigits;
 	private static Image mouseImage;
 	static Image[] mouseFrames = new Image[4];
 	private static short fadeTimer;
@@ -61,7 +61,7 @@ public final class HudRenderer {
 		}
 		int cx = (rect = TextPainter.getRect(rectId, index))[0] + rect[2] / 2 - TextPainter.offsetX;
 		int cy = rect[1] + rect[3] / 2 - TextPainter.offsetY;
-		currentSprite.drawEffectAt(g, frame, 0, cx, cy, false);
+		icons.drawEffectAt(g, frame, 0, cx, cy, false);
 	}
 
 	public static void resetFade() {
@@ -105,7 +105,6 @@ public final class HudRenderer {
 		drawNumberInRect(g, GameState.players[0].stats[32], 2, 43, true);
 		drawNumberInRect(g, GameState.players[0].stats[8], 2, 44, true);
 		if (item != null && !resetMode) {
-			GameState.players[0].getEquipBonuses(item);
 			short[] newStats = item.getBonuses();
 			short[] currentStats = GameState.players[0].getEquipBonuses(item);
 			short bonus = (short) (newStats[5]
@@ -117,29 +116,24 @@ public final class HudRenderer {
 						&& newStats[i] != currentStats[i]) {
 					switch (i) {
 						case 1:
-							drawSignedDelta(g, (new StringBuffer()).append(newStats[i] < currentStats[i] ? "-" : "+")
-									.append(String.valueOf(GameState.basePlayer.stats[3] + (newStats[i] - currentStats[i])))
-									.toString(), 2, 45);
+							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
+									+ (GameState.basePlayer.stats[3] + (newStats[i] - currentStats[i])), 2, 45);
 							break;
 						case 3:
-							drawSignedDelta(g, (new StringBuffer()).append(newStats[i] < currentStats[i] ? "-" : "+")
-									.append(String.valueOf(GameState.basePlayer.stats[5] + (newStats[i] - currentStats[i])))
-									.toString(), 2, 46);
+							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
+									+ (GameState.basePlayer.stats[5] + (newStats[i] - currentStats[i])), 2, 46);
 							break;
 						case 4:
-							drawSignedDelta(g, (new StringBuffer()).append(newStats[i] < currentStats[i] ? "-" : "+")
-									.append(String.valueOf(GameState.basePlayer.stats[6] + (newStats[i] - currentStats[i])))
-									.toString(), 2, 47);
+							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
+									+ (GameState.basePlayer.stats[6] + (newStats[i] - currentStats[i])), 2, 47);
 							break;
 						case 5:
-							drawSignedDelta(g, (new StringBuffer()).append(bonus < currentStats[i] ? "-" : "+")
-									.append(String.valueOf(GameState.basePlayer.stats[7] + (bonus - currentStats[i])))
-									.toString(), 2, 48);
+							drawSignedDelta(g, (bonus < currentStats[i] ? "-" : "+")
+									+ (GameState.basePlayer.stats[7] + (bonus - currentStats[i])), 2, 48);
 							break;
 						case 6:
-							drawSignedDelta(g, (new StringBuffer()).append(newStats[i] < currentStats[i] ? "-" : "+")
-									.append(String.valueOf(GameState.basePlayer.stats[8] + (newStats[i] - currentStats[i])))
-									.toString(), 2, 50);
+							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
+									+ (GameState.basePlayer.stats[8] + (newStats[i] - currentStats[i])), 2, 50);
 							break;
 						default:
 							break;
@@ -148,8 +142,8 @@ public final class HudRenderer {
 			}
 
 			if (item.getBonuses()[7] != 0 && scoreDelta != 0) {
-				drawSignedDelta(g, (new StringBuffer()).append(scoreDelta < 0 ? "-" : "+")
-						.append(String.valueOf(GameState.players[0].totalStats[7] + scoreDelta)).toString(), 2, 49);
+				drawSignedDelta(g, (scoreDelta < 0 ? "-" : "+")
+						+ (GameState.players[0].totalStats[7] + scoreDelta), 2, 49);
 			}
 		}
 	}
@@ -161,7 +155,7 @@ public final class HudRenderer {
 		g.fillRect(barRect[0] - TextPainter.offsetX, barY, barRect[2], barRect[3] / count);
 	}
 
-	public static void fillRect(Graphics g, int[] area, int position, int count) {
+	public static void drawScrollBar(Graphics g, int[] area, int position, int count) {
 		g.setColor(16777215);
 		g.drawRect(area[0], area[1], area[2], area[3]);
 		g.fillRect(area[0] + 2, area[1] + (area[3] - 2) * position / count + 2, area[2] - 3, area[3] / count - 3);
@@ -190,15 +184,15 @@ public final class HudRenderer {
 		int y = rect[1] + 4 - TextPainter.offsetY;
 		Image digits;
 		if (text.charAt(0) == '-') {
-			digits = hongshuzi;
-			g.drawRegion(digits, 70, 0, 7, 7, 0, x, y, 20);
+			digits = redDigits;
+			g.drawRegion(digits, 70, 0, 7, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
 		} else {
 			digits = greenDigits;
-			g.drawRegion(digits, 70, 0, 7, 7, 0, x, y, 20);
+			g.drawRegion(digits, 70, 0, 7, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int i = 1; i < text.length(); ++i) {
-			g.drawRegion(digits, (text.charAt(i) - 48) * 7, 0, 7, 7, 0, x + i * 7, y, 20);
+			g.drawRegion(digits, (text.charAt(i) - 48) * 7, 0, 7, 7, 0, x + i * 7, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
@@ -213,7 +207,7 @@ public final class HudRenderer {
 			if (text.charAt(i) != ' ') {
 				int srcX = text.charAt(i) == '/' ? 70 : (text.charAt(i) - 48) * 7;
 				int srcWidth = text.charAt(i) == '/' ? 5 : 7;
-				g.drawRegion(GameState.numberSheet, srcX, 0, srcWidth, 7, 0, x + i * 7, y, 20);
+				g.drawRegion(GameState.numberSheet, srcX, 0, srcWidth, 7, 0, x + i * 7, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -221,8 +215,8 @@ public final class HudRenderer {
 
 	public static void drawNumberInRect(Graphics g, int value, int rectId, int index, boolean padded) {
 		rect = TextPainter.getRect(rectId, index);
-		drawNumber(g, value, (padded ? rect[0] + 3 : (int) rect[0]) - TextPainter.offsetX,
-				(padded ? rect[1] + 4 : (int) rect[1]) - TextPainter.offsetY);
+		drawNumber(g, value, (padded ? rect[0] + 3 : rect[0]) - TextPainter.offsetX,
+				(padded ? rect[1] + 4 : rect[1]) - TextPainter.offsetY);
 	}
 
 	public static void drawNumber(Graphics g, int value, int x, int y) {
@@ -233,7 +227,7 @@ public final class HudRenderer {
 		String digits = String.valueOf(value);
 
 		for (int i = 0; i < digits.length(); ++i) {
-			g.drawRegion(GameState.numberSheet, (digits.charAt(i) - 48) * 7, 0, 7, 7, 0, x + i * 7, y, 20);
+			g.drawRegion(GameState.numberSheet, (digits.charAt(i) - 48) * 7, 0, 7, 7, 0, x + i * 7, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
@@ -336,7 +330,7 @@ public final class HudRenderer {
 				new int[] { y, y, y + height, y + height }, 0, 4, argb);
 	}
 
-	public static final void drawMarqueeText(Graphics graphics, String text, Rect rect, int index, int unused) {
+	public static final void drawMarqueeText(Graphics g, String text, Rect rect, int index, int unused) {
 		if (text == null || text == "") {
 			return;
 		}
@@ -346,19 +340,18 @@ public final class HudRenderer {
 			marqueeText = text;
 		}
 
-		Graphics g = graphics;
-		clipX = graphics.getClipX();
+		clipX = g.getClipX();
 		clipY = g.getClipY();
 		clipW = g.getClipWidth();
 		clipH = g.getClipHeight();
-		graphics.setClip(rect.left, rect.top, rect.width - 3, rect.height);
-		TextRenderer.drawText(graphics, text, rect.left - marqueeStart + 1, rect.top, 20, 60159, -1);
+		g.setClip(rect.left, rect.top, rect.width - 3, rect.height);
+		TextRenderer.drawText(g, text, rect.left - marqueeStart + 1, rect.top, Graphics.TOP | Graphics.LEFT, 60159, -1);
 		marqueeStart += 3;
 		if (marqueeStart > UiResources.fontSmall.stringWidth(text)) {
 			marqueeStart = (short) -rect.width;
 		}
 
-		graphics.setClip(clipX, clipY, clipW, clipH);
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	public static void drawClippedText(Graphics g, String text, int unusedX, int unusedY, int color, int unused) {
@@ -377,7 +370,7 @@ public final class HudRenderer {
 		clipW = g.getClipWidth();
 		clipH = g.getClipHeight();
 		g.setClip(area.left, area.top, area.width - 3, area.height);
-		TextRenderer.drawText(g, text, area.left - offset, area.top, 20, color, -1);
+		TextRenderer.drawText(g, text, area.left - offset, area.top, Graphics.TOP | Graphics.LEFT, color, -1);
 		if (scrolling) {
 			marqueeOffset += 3;
 			if (marqueeOffset > UiResources.fontSmall.stringWidth(text)) {
@@ -389,7 +382,7 @@ public final class HudRenderer {
 	}
 
 	static {
-		hongshuzi = MathUtil.loadImage("UI_shuzired");
+		redDigits = MathUtil.loadImage("UI_shuzired");
 		greenDigits = MathUtil.loadImage("UI_shuzigreen");
 		mouseImage = MathUtil.loadImage("mouse");
 		int frameWidth = mouseImage.getWidth() / mouseFrames.length;

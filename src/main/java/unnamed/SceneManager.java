@@ -261,7 +261,7 @@ public final class SceneManager {
             HudRenderer.drawInventorySlot(g, 0, 17 + i, hero.stats[22 + i]);
         }
         HudRenderer.drawTrail(g, 2, 2 + cursor);
-        HudRenderer.fillRect(g, new int[] {110, 22, 6, 58}, Math.min(cursor, 14), 15);
+        HudRenderer.drawScrollBar(g, new int[] {110, 22, 6, 58}, Math.min(cursor, 14), 15);
         HudRenderer.drawBar(g, 2, 22, Math.max(cursor - 15, 0), 5);
         Object o = selected();
         Item item = o instanceof Item ? (Item) o : null;
