@@ -237,7 +237,7 @@ public final class GameState {
                 MainMenuScreen.update();
                 break;
             case INTRO:
-                MainMenuScreen.updateFade();
+                MainMenuScreen.updateIntro();
                 break;
             case ROLE:
                 MainMenuScreen.handleRoleInput();
@@ -403,8 +403,8 @@ public final class GameState {
         sprites = new Sprite[40];
         enemyCount = objectCount = 0;
         SpriteList.items.removeAllElements();
-        MainMenuScreen.cachedRecords.clear();
-        MainMenuScreen.pendingRecords.clear();
+        MainMenuScreen.lootTally.clear();
+        MainMenuScreen.equipmentTally.clear();
         popups.removeAllElements();
         for (int i = 0; i < mapInfo.sprites.length; i++) {
             Sprite s = addSprite(mapInfo.sprites[i], true);

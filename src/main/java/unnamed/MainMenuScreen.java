@@ -19,7 +19,7 @@ public final class MainMenuScreen {
     private static int savedIndex;
     private static Image[] itemImages;
     private static Image background;
-    private static boolean scrolling = false;
+    private static boolean collapsing = false;
     private static boolean selectPending = false;
     private static int wonderIndex;
     private static int scrollY;
@@ -27,7 +27,7 @@ public final class MainMenuScreen {
     private static int frameCounter;
     private static Image[] wonderImages = new Image[2];
     public static boolean paused = false;
-    private static boolean introDone = true;
+    private static boolean itemsSlidingIn = true;
     private static Image menuImage;
     private static Image highlightImage;
     private static Image itemBackgroundImage;
@@ -43,7 +43,7 @@ public final class MainMenuScreen {
     private static int itemHeight = 15;
     private static int topMargin = 5;
     private static int rowSpacing = 35;
-    public static boolean initialized = false;
+    public static boolean titleDismissed = false;
     private static byte frameTick = 0;
     private static int hiddenCount = 0;
     private static short[][] rowData;
@@ -83,7 +83,7 @@ public final class MainMenuScreen {
         menuImage = null;
         highlightImage = MathUtil.loadImage("zibeijing_c", highlightImage);
         itemBackgroundImage = MathUtil.loadImage("zibeijing_b", itemBackgroundImage);
-        scrolling = false;
+        collapsing = false;
         System.gc();
     }
 
@@ -93,7 +93,7 @@ public final class MainMenuScreen {
         logoImage = null;
         highlightImage = null;
         itemBackgroundImage = null;
-        scrolling = false;
+        collapsing = false;
         RoleData.menuVisible = false;
         for (int i = 0; i < menuItems.length; i++) {
             itemImages = null;
@@ -134,8 +134,7 @@ public final class MainMenuScreen {
                     wonderIndex++;
                     wonderIndex %= 2;
                     wonderImages[wonderIndex] = MathUtil.loadImage(
-                        new StringBuffer().append("wonder")
-                        .append(wonderIndex + 1).toString(),
+                        "wonder" + (wonderIndex + 1),
                         wonderImages[wonderIndex]
                     );
                     return;
@@ -144,8 +143,7 @@ public final class MainMenuScreen {
                     wonderIndex++;
                     wonderIndex %= 2;
                     wonderImages[wonderIndex] = MathUtil.loadImage(
-                        new StringBuffer().append("wonder")
-                        .append(wonderIndex + 1).toString(),
+                        "wonder" + (wonderIndex + 1),
                         wonderImages[wonderIndex]
                     );
                     return;
@@ -179,12 +177,11 @@ public final class MainMenuScreen {
                 return;
 
             case 0:
-                if (!initialized || introDone) {
+                if (!titleDismissed || itemsSlidingIn) {
                     return;
                 }
-                String menu[] = menuItems;
-                int prev_index = selectedIndex;
-                String items[] = menu;
+                int index = selectedIndex;
+                String[] items = menuItems;
                 if (KeyPoller.isPressed(10)) { // down
                     if (items == menuItems) {
                         cursorIndex++;
@@ -192,11 +189,11 @@ public final class MainMenuScreen {
                             cursorIndex = 0;
                     }
 
-                    prev_index++;
-                    prev_index %= items.length;
-                    while (items[prev_index] == null || items[prev_index].equals("")) {
-                        prev_index++;
-                        prev_index %= items.length;
+                    index++;
+                    index %= items.length;
+                    while (items[index] == null || items[index].equals("")) {
+                        index++;
+                        index %= items.length;
                     }
                 } else if (KeyPoller.isPressed(5)) { // up
                     if (items == menuItems) {
@@ -205,30 +202,29 @@ public final class MainMenuScreen {
                             cursorIndex = (short)(menuItems.length - hiddenCount - 1);
                     }
 
-                    --prev_index;
-                    if (prev_index < 0) {
-                        prev_index = items.length -1;
+                    --index;
+                    if (index < 0) {
+                        index = items.length -1;
                     }
-                    while (items[prev_index] == null || items[prev_index].equals("")) {
-                        --prev_index;
-                        if (prev_index > items.length -1) {
-                            prev_index = 0;
+                    while (items[index] == null || items[index].equals("")) {
+                        --index;
+                        if (index > items.length -1) {
+                            index = 0;
                         }
                     }
                 }
-                selectedIndex = prev_index;
+                selectedIndex = index;
 
                 // Confirming starts the closing animation; the choice is handled once it ends
                 if (KeyPoller.isPressed(0x50000)) {
                     KeyPoller.reset();
-                    scrolling = true;
+                    collapsing = true;
                 }
                 if (!selectPending) {
                     return;
                 }
                 switch (selectedIndex) {
                     case -3:
-                        GameState.externalRequest = true;
                         GameState.externalRequest = true;
                         try {
                             CommandSender.sendCommand(7);
@@ -279,13 +275,13 @@ public final class MainMenuScreen {
                     case 4:
                         savedIndex = 4;
                         state = 4;
-                        loadItemList(GameState.helpText[0]);
+                        loadTextPages(GameState.helpText[0]);
                         break;
 
                     case 5:
                         savedIndex = 5;
                         state = 5;
-                        loadItemList(GameState.infoText[0]);
+                        loadTextPages(GameState.infoText[0]);
                         break;
 
                     case 6:
@@ -299,8 +295,7 @@ public final class MainMenuScreen {
                         wonderImages = new Image[2];
                         wonderIndex = 0;
                         wonderImages[wonderIndex] = MathUtil.loadImage(
-                            new StringBuffer().append("wonder")
-                            .append(wonderIndex + 1).toString(),
+                            "wonder" + (wonderIndex + 1),
                             wonderImages[wonderIndex]
                         );
                         break;
@@ -369,7 +364,7 @@ public final class MainMenuScreen {
             case 0:
               g.drawImage(background, 0, 0, 20);
               if (roleState == 0) {
-                  if (scrolling) {
+                  if (collapsing) {
                       // Collapse the menu panel before acting on the choice
                       animSpeed += 2;
                       animTicks++;
@@ -383,7 +378,7 @@ public final class MainMenuScreen {
                       g.drawImage(itemImages[last], 88, panelY + panelHeight, 33);
                       if (panelHeight <= panelY) {
                           selectPending = true;
-                          scrolling = false;
+                          collapsing = false;
                           needsLayout = true;
                           animTicks = 0;
                           panelHeight = 0;
@@ -425,7 +420,7 @@ public final class MainMenuScreen {
             loadAssets();
         }
 
-        if (!initialized) {
+        if (!titleDismissed) {
             frameTick++;
             if (frameTick % 8 != 0) {
                 if (logoImage == null) {
@@ -436,13 +431,13 @@ public final class MainMenuScreen {
                 );
             }
             if (KeyPoller.isPressed()) {
-                initialized = true;
+                titleDismissed = true;
                 logoImage = null;
             }
             return;
         }
 
-        if (initialized) {
+        if (titleDismissed) {
             // Count empty menu items
             if (hiddenCount == 0) {
                 for (int i = 0; i < menuItems.length; i++) {
@@ -473,48 +468,47 @@ public final class MainMenuScreen {
                 positionsDirty = false;
             }
             int scrollOffset = selectedIndex - 8 + 1 > 0 ? (selectedIndex - 8) * rowSpacing : 0;
-            if (!scrolling) {
+            if (!collapsing) {
                 screen.setClip(0, drawY - 18, 176, 8 * rowSpacing);
             }
 
-            Graphics gfx = screen;
             for (int i = 0; i < menuItems.length - hiddenCount; i++) {
-                gfx.drawImage(itemBackgroundImage, 88, drawY + i * highlightImage.getHeight() - scrollOffset, 3);
+                screen.drawImage(itemBackgroundImage, 88, drawY + i * highlightImage.getHeight() - scrollOffset, 3);
             }
-            gfx.drawImage(highlightImage, 88, drawY + (cursorIndex * highlightImage.getHeight()) - scrollOffset, 3);
-            int checkedIndex = 0;
+            screen.drawImage(highlightImage, 88, drawY + (cursorIndex * highlightImage.getHeight()) - scrollOffset, 3);
+            int hiddenBefore = 0;
             for (int i = 0; i < menuItems.length; i++) {
                 if (rowData[i][2] == 0) {
                     rowData[i][1] += 4;
                     rowData[i][0] += rowData[i][1];
                 }
                 if (rowData[rowData.length - 1][2] == 1) {
-                    introDone = false;
+                    itemsSlidingIn = false;
                 }
                 if (menuItems[i] == null || menuItems[i].equals("")) {
-                    checkedIndex++;
+                    hiddenBefore++;
                 }
                 if (rowData[i][0] > 110) {
                     rowData[i][2] = 1;
                 }
                 if (menuItems[i] != null && !menuItems[i].equals("") && itemImages[i] == null) {
-                    TextRenderer.drawText(gfx, menuItems[i],
-                                    rowData[i][0] > 107 ? 88 : (int) rowData[i][0],
-                                    drawY + ((i - checkedIndex - 1) * itemBackgroundImage.getHeight()) + highlightImage.getHeight() - 5 - scrollOffset,
+                    TextRenderer.drawText(screen, menuItems[i],
+                                    rowData[i][0] > 107 ? 88 : rowData[i][0],
+                                    drawY + ((i - hiddenBefore - 1) * itemBackgroundImage.getHeight()) + highlightImage.getHeight() - 5 - scrollOffset,
                                     17, 16711680);
                 } else if (itemImages[i] != null) {
                     if (rowData[i][2] == 0) {
-                        gfx.drawImage(itemImages[i], rowData[i][0] - 8, (drawY + ((i - checkedIndex) * highlightImage.getHeight())) - scrollOffset, 3);
+                        screen.drawImage(itemImages[i], rowData[i][0] - 8, (drawY + ((i - hiddenBefore) * highlightImage.getHeight())) - scrollOffset, 3);
                     }
-                    gfx.drawImage(itemImages[i], rowData[i][0] > 110 ? 88 : (int) rowData[i][0], (drawY + ((i - checkedIndex) * highlightImage.getHeight())) - scrollOffset, 3);
+                    screen.drawImage(itemImages[i], rowData[i][0] > 110 ? 88 : rowData[i][0], (drawY + ((i - hiddenBefore) * highlightImage.getHeight())) - scrollOffset, 3);
                 }
             }
         }
     }
 
-    private static void loadItemList(String chapter) {
+    private static void loadTextPages(String text) {
         GameState.textLines = null;
-        GameState.textLines = MathUtil.wrapText(chapter, UiResources.fontSmall, 156);
+        GameState.textLines = MathUtil.wrapText(text, UiResources.fontSmall, 156);
         pageCount = (((GameState.textLines.length - 1) / 6) + 1);
         selectedIndex = 0;
     }
@@ -529,7 +523,7 @@ public final class MainMenuScreen {
     private static short roleIndex = 0;
     public static byte roleStage = 0;
     private static boolean roleReady = true;
-    private static Image roleImG[] = new Image[2];
+    private static Image roleImages[] = new Image[2];
     private static boolean dirty = true;
     private static boolean roleActive = false;
     private static boolean infoDirty = true;
@@ -559,28 +553,28 @@ public final class MainMenuScreen {
 
         RoleData.loadRecord(RoleData.roleRecord, 6);
         Honors.earned[0] = true;
-        roleMessageLong = buildRoleInfo();
+        roleInfo = buildRoleInfo();
     }
 
     public static void releaseRoleImages() {
-        for (int i = 0; i < roleImG.length; i++) {
-            roleImG[i] = null;
+        for (int i = 0; i < roleImages.length; i++) {
+            roleImages[i] = null;
         }
 
         roleIndex = 0;
         roleState = 0;
-        roleImG2 = null;
+        rolePortrait = null;
     }
-    private static boolean roleActivatedMsgDrawed = false;
+    private static boolean activationPromptShown = false;
     public static void handleRoleInput() {
-        if (roleActivatedMsgDrawed) {
+        if (activationPromptShown) {
             if (KeyPoller.isPressed(0x20000)) {
-                roleActivatedMsgDrawed = false;
+                activationPromptShown = false;
             }
 
             if (KeyPoller.isPressed(0x50000)) {
                 CommandSender.activate((byte)9, CommandSender.activationArgs[9]);
-                roleActivatedMsgDrawed = false;
+                activationPromptShown = false;
             }
             return;
         }
@@ -603,15 +597,15 @@ public final class MainMenuScreen {
 
         if (KeyPoller.isPressed(0x50000)) {
             GameState.selectedRole = (short) (roleIndex + 1);
-            boolean role_already_active =
+            boolean activated =
                 CommandSender.seen[roleIndex]
                 | RoleData.storedActivated[roleIndex];
-            if (!role_already_active && GameState.trialCleared[RoleData.currentSave -1]) {
-                roleActivatedMsgDrawed = true;
+            if (!activated && GameState.trialCleared[RoleData.currentSave -1]) {
+                activationPromptShown = true;
                 return;
             }
 
-            if (!role_already_active
+            if (!activated
                 && !GameState.trialCleared[RoleData.currentSave -1]
                 || !GameState.trialCleared[RoleData.currentSave -1]
                 && roleIndex != 0) {
@@ -620,7 +614,7 @@ public final class MainMenuScreen {
                 return;
             }
 
-            if (role_already_active) {
+            if (activated) {
 
                 if (roleStage == 0) {
                     GameState.slotValues[GameState.currentSlot] = 0;
@@ -675,7 +669,7 @@ public final class MainMenuScreen {
             offsets[1] = 0;
             velocities[0] = 0;
             velocities[1] = 0;
-            roleMessageLong = buildRoleInfo();
+            roleInfo = buildRoleInfo();
             infoDirty = true;
         }
 
@@ -692,13 +686,13 @@ public final class MainMenuScreen {
             offsets[1] = 0;
             velocities[0] = 0;
             velocities[1] = 0;
-            roleMessageLong = buildRoleInfo();
+            roleInfo = buildRoleInfo();
             infoDirty = true;
         }
     }
 
-    private static Image roleImG2;
-    private static String roleMessageLong;
+    private static Image rolePortrait;
+    private static String roleInfo;
 
     public static void renderRole(Graphics gfx) {
         if (MainMenuScreen.loading) {
@@ -711,13 +705,12 @@ public final class MainMenuScreen {
             gfx, roleState, offsets[0], 88, 104, false);
         GameState.animations[34].setAnimation((short) roleState, offsets);
         if (infoDirty) {
-            roleImG2 = MathUtil.loadImage(
-                new StringBuffer().append("roles/role")
-                .append(String.valueOf(roleIndex)).toString()
+            rolePortrait = MathUtil.loadImage(
+                "roles/role" + roleIndex
             );
             infoDirty = false;
         }
-        gfx.drawImage(roleImG2, 88, 122, 33);
+        gfx.drawImage(rolePortrait, 88, 122, 33);
 
         if (offsets[0] == 0 && offsets[1] == 0) {
             if (roleReady || dirty) {
@@ -740,11 +733,11 @@ public final class MainMenuScreen {
                 -1, 0
             );
             TextPainter.draw(
-                gfx, roleMessageLong, 26, 6,
+                gfx, roleInfo, 26, 6,
                 20, 62203, -1, 0
             );
         }
-        if (roleActivatedMsgDrawed) {
+        if (activationPromptShown) {
             SceneManager.drawScene(gfx, 29, 0, 0);
             TextPainter.draw(
                 gfx, "Võ tướng chưa kích hoạt, kích hoạt ngay?",
@@ -757,7 +750,7 @@ public final class MainMenuScreen {
 
     private static String buildRoleInfo() {
         roleActive = false;
-        StringBuffer sb_1 = new StringBuffer();
+        StringBuffer info = new StringBuffer();
 
         if (RoleData.loadRecord(RoleData.roleRecord, roleIndex + 1)) {
             // Saved role record found - show detailed stats
@@ -768,43 +761,34 @@ public final class MainMenuScreen {
                     roleActive = true;
             }
 
-            sb_1.append(UiResources.roleTexts[roleIndex][1]);
-            sb_1.append(
-                new StringBuffer().append("&Cấp bậc:")
-                .append(RoleData.saves[RoleData.currentSave - 1].stats[0]).toString()
-            );
-            sb_1.append(
-                new StringBuffer().append("&Địch nhân giết được:")
-                .append(GameState.enemiesKilled).toString()
-            );
-            int honors_counted = 0;
+            info.append(UiResources.roleTexts[roleIndex][1]);
+            info.append("&Cấp bậc:").append(RoleData.saves[RoleData.currentSave - 1].stats[0]);
+            info.append("&Địch nhân giết được:").append(GameState.enemiesKilled);
+            int honorCount = 0;
             for (int j = 0; j < Honors.earned.length; j++) {
                 if (Honors.earned[j]) {
-                    honors_counted++;
+                    honorCount++;
                 }
             }
-            sb_1.append(
-                new StringBuffer().append("&Danh hiệu đạt được:")
-                .append(honors_counted).toString()
-            );
+            info.append("&Danh hiệu đạt được:").append(honorCount);
         } else {
             // No saved role record - show defaults
             RoleData.storedActivated[0] = true;
 
-            sb_1.append(UiResources.roleTexts[roleIndex][1]);
+            info.append(UiResources.roleTexts[roleIndex][1]);
 
             if (RoleData.storedActivated[roleIndex] || CommandSender.seen[roleIndex]) {
                 roleActive = true;
             }
 
             if (roleActive) {
-                sb_1.append("&Cấp bậc: 1");
-                sb_1.append("&Địch nhân giết được: 0");
-                sb_1.append("&Danh hiệu đạt được: 0");
+                info.append("&Cấp bậc: 1");
+                info.append("&Địch nhân giết được: 0");
+                info.append("&Danh hiệu đạt được: 0");
             }
         }
 
-        return sb_1.toString();
+        return info.toString();
     }
 
 
@@ -822,9 +806,7 @@ public final class MainMenuScreen {
 
     public static void renderOptionSelector(Graphics gfx, int option) {
         int[] layout = getLayout(option)[1];
-        int key_code = option;
-
-        switch (key_code) {
+        switch (option) {
             case 327680:
                 if (optionIndex == maxOption) {
                     optionIndex = -2;
@@ -839,14 +821,14 @@ public final class MainMenuScreen {
                 break;
         }
 
-        int div_width = layout[3] >> 1;
+        int halfWidth = layout[3] >> 1;
         gfx.drawImage(
             GameState.selectorImage,
-            layout[1] + (optionIndex - 0) * div_width,
+            layout[1] + (optionIndex - 0) * halfWidth,
             layout[2] + layout[4], 36
         );
         TextRenderer.drawText(gfx, GameState.selectorLabel,
-            layout[1] + (optionIndex + 1) * div_width,
+            layout[1] + (optionIndex + 1) * halfWidth,
             layout[2], 17, GameState.selectorLabelColor
         );
     }
@@ -921,7 +903,7 @@ public final class MainMenuScreen {
     private static byte introStage;
     private static int textScroll;
     private static short fadeAlpha = 255;
-    public static void updateFade() {
+    public static void updateIntro() {
         if (KeyPoller.isPressed(16)) {
             fadeAlpha = 255;
             fadeStage = 1;
@@ -976,25 +958,24 @@ public final class MainMenuScreen {
         }
     }
 
-    public static boolean addRecord(Item item, int amount) {
-        for (Enumeration key = cachedRecords.keys(); key.hasMoreElements();) {
-            String key_ = (String) key.nextElement();
-            Item item_old = (Item) cachedRecords.get(key_);
-            if (Item.sameKind(item_old, item)) {
-                item_old.data[2] += amount;
+    public static boolean tallyLoot(Item item, int amount) {
+        for (Enumeration keys = lootTally.keys(); keys.hasMoreElements();) {
+            Item tallied = (Item) lootTally.get(keys.nextElement());
+            if (Item.sameKind(tallied, item)) {
+                tallied.data[2] += amount;
                 return true;
             }
         }
         item.data[2] = (short) amount;
-        cachedRecords.put(String.valueOf(item.getId()), item);
+        lootTally.put(String.valueOf(item.getId()), item);
         return true;
     }
 
-    public static boolean storeRecord(Item item) {
-        pendingRecords.put(String.valueOf(item.getId()), item);
+    public static boolean tallyEquipment(Item item) {
+        equipmentTally.put(String.valueOf(item.getId()), item);
         return true;
     }
 
-    public static Hashtable cachedRecords = new Hashtable();
-    public static Hashtable pendingRecords = new Hashtable();
+    public static Hashtable lootTally = new Hashtable();
+    public static Hashtable equipmentTally = new Hashtable();
 }

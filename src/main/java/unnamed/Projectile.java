@@ -40,7 +40,7 @@ public class Projectile extends Sprite {
         Item item = Item.create(drop[1], drop[2]);
         if (drop[1] == 0) {
             hero.addItem(item, true);
-            MainMenuScreen.storeRecord(item);
+            MainMenuScreen.tallyEquipment(item);
             return;
         }
         if (item.getCategory() == 3) {
@@ -48,6 +48,6 @@ public class Projectile extends Sprite {
         } else {
             hero.addBagItem(item, true);
         }
-        MainMenuScreen.addRecord(Item.create(drop[1], drop[2]), 1);
+        MainMenuScreen.tallyLoot(Item.create(drop[1], drop[2]), 1);
     }
 }

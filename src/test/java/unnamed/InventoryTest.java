@@ -43,7 +43,7 @@ public class InventoryTest {
         assertEquals(1, hero.bag.size());
         assertEquals("Bánh bao", ((Item) hero.bag.elements().nextElement()).getName());
         assertEquals(popups + 1, GameState.popups.size());
-        assertEquals(1, MainMenuScreen.cachedRecords.size());
+        assertEquals(1, MainMenuScreen.lootTally.size());
     }
 
     private static boolean softKeyShown() {

@@ -37,12 +37,12 @@ public class MenuTest {
     @Test
     public void a_titleWaitsForAnyKeyThenRowsSlideIn() throws Exception {
         GameState.enterState(GameState.MENU);
-        MainMenuScreen.initialized = false;
+        MainMenuScreen.titleDismissed = false;
         Phone.frames(16);
-        assertFalse(MainMenuScreen.initialized);
+        assertFalse(MainMenuScreen.titleDismissed);
         Phone.tap(Phone.DOWN);
         assertEquals("keys on the title move nothing", 0, selected());
-        assertTrue(MainMenuScreen.initialized);
+        assertTrue(MainMenuScreen.titleDismissed);
         Phone.frames(40);
         assertEquals(HIGHLIGHT, Phone.pixel(35, 21));
     }

@@ -54,7 +54,7 @@ final class Phone {
         KeyPoller.reset();
         GameState.enterState(GameState.MENU);
         frames(1);
-        MainMenuScreen.initialized = true;
+        MainMenuScreen.titleDismissed = true;
         frames(40);
     }
 

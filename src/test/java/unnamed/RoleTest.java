@@ -83,10 +83,10 @@ public class RoleTest {
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.RIGHT);
         assertEquals(1, roleIndex());
-        String info = (String) Phone.field(MainMenuScreen.class, "roleMessageLong");
+        String info = (String) Phone.field(MainMenuScreen.class, "roleInfo");
         assertEquals(UiResources.roleTexts[1][1], info);
         Phone.tap(Phone.UP);
-        info = (String) Phone.field(MainMenuScreen.class, "roleMessageLong");
+        info = (String) Phone.field(MainMenuScreen.class, "roleInfo");
         assertTrue(info, info.endsWith("&Cấp bậc: 1&Địch nhân giết được: 0&Danh hiệu đạt được: 0"));
     }
 
@@ -111,7 +111,7 @@ public class RoleTest {
 
         GameState.trialCleared[0] = true;
         Phone.tap(Phone.FIRE);
-        assertTrue((Boolean) Phone.field(MainMenuScreen.class, "roleActivatedMsgDrawed"));
+        assertTrue((Boolean) Phone.field(MainMenuScreen.class, "activationPromptShown"));
         Phone.tap(Phone.FIRE);
         assertFalse("the SMS is never delivered", CommandSender.seen[1]);
         assertEquals("Gửi tin nhắn thất bại, chưa kích hoạt!", SceneManager.message);
@@ -170,7 +170,7 @@ public class RoleTest {
         RoleData.saves = new PlayerUnit[GameState.SAVES];
         Phone.pickSave(1, 1);
         assertEquals(GameState.ROLE, GameState.state);
-        String info = (String) Phone.field(MainMenuScreen.class, "roleMessageLong");
+        String info = (String) Phone.field(MainMenuScreen.class, "roleInfo");
         assertTrue(info, info.contains("&Cấp bậc:2"));
         Phone.tap(Phone.FIRE);
         Phone.frames(2);
