@@ -489,7 +489,7 @@ public final class PlayerUnit extends Sprite {
                         boolean absorbed = false;
                         for (int i = 0; i < SpriteList.items.size(); i++) {
                             Projectile projectile;
-                            if ((projectile = (Projectile) SpriteList.items.elementAt(i)) != null && projectile.hitsTarget((Sprite) this)) {
+                            if ((projectile = (Projectile) SpriteList.items.elementAt(i)) != null && projectile.hitsTarget(this)) {
                                 projectile.absorb(GameState.player);
                                 SpriteList.items.removeElementAt(i);
                                 absorbed = true;
@@ -957,7 +957,7 @@ public final class PlayerUnit extends Sprite {
                     for (int i = 0; i < GameState.enemyCount; i++) {
                         Sprite enemy;
                         if ((enemy = GameState.sprites[GameState.enemyIndices[i]]) != null && enemy.isAlive() && enemy.isActionable()) {
-                            enemy.facing = calcFacing((int) enemy.state[8], (int) state[8]);
+                            enemy.facing = calcFacing(enemy.state[8], state[8]);
                             enemy.setFrame((short) (13 + getHitReaction()));
                             enemy.takeDamage(this, (GameState.animSets[state[6]].getMaxValue(state[7], meta[0]) - 1) * 20);
                         }
@@ -1088,7 +1088,7 @@ public final class PlayerUnit extends Sprite {
                 boolean absorbed = false;
                 for (int i = 0; i < SpriteList.items.size(); i++) {
                     Projectile projectile;
-                    if ((projectile = (Projectile) SpriteList.items.elementAt(i)) != null && projectile.hitsTarget((Sprite) this)) {
+                    if ((projectile = (Projectile) SpriteList.items.elementAt(i)) != null && projectile.hitsTarget(this)) {
                         projectile.absorb(GameState.player);
                         SpriteList.items.removeElementAt(i);
                         absorbed = true;
@@ -1317,7 +1317,7 @@ public final class PlayerUnit extends Sprite {
             command = 4;
         }
         for (int row = 0; row < skillTable.length; row++) {
-            if (skillTable[row][0] == -1) {
+            if (skillTable[row][COL_STATUS] == -1) {
                 if (command == 0) {
                     command = skillTable[row][COL_SKILL];
                     best = row;
@@ -1348,7 +1348,7 @@ public final class PlayerUnit extends Sprite {
                         resetSkillSlot(row);
                     }
                 }
-            } else if (skillTable[row][0] >= 0) {
+            } else if (skillTable[row][COL_STATUS] >= 0) {
                 skillTable[row][COL_TIMER]++;
                 if (skillTable[row][COL_TIMER] % skillTable[row][COL_PERIOD] == 0) {
                     resetSkillSlot(row);
@@ -1360,15 +1360,15 @@ public final class PlayerUnit extends Sprite {
     private void resetSkillSlot(int row) {
         if (row == -1) {
             for (int i = 0; i < skillTable.length; i++) {
-                if (skillTable[i][0] != -2) {
-                    skillTable[i][0] = 0;
+                if (skillTable[i][COL_STATUS] != -2) {
+                    skillTable[i][COL_STATUS] = 0;
                     skillTable[i][COL_TIMER] = 0;
                 }
             }
             return;
         }
-        if (skillTable[row][0] != -2) {
-            skillTable[row][0] = 0;
+        if (skillTable[row][COL_STATUS] != -2) {
+            skillTable[row][COL_STATUS] = 0;
             skillTable[row][COL_TIMER] = 0;
         }
     }
@@ -1376,12 +1376,12 @@ public final class PlayerUnit extends Sprite {
     private void advanceCombos() {
         for (int row = 0; row < skillTable.length; row++) {
             int step;
-            if ((step = skillTable[row][0]) >= 0) {
+            if ((step = skillTable[row][COL_STATUS]) >= 0) {
                 if (KeyPoller.isHeld(commandKeys[row][step])) {
-                    skillTable[row][0]++;
+                    skillTable[row][COL_STATUS]++;
                     skillTable[row][COL_TIMER] = 0;
-                    if (skillTable[row][0] >= commandKeys[row].length) {
-                        skillTable[row][0] = -1;
+                    if (skillTable[row][COL_STATUS] >= commandKeys[row].length) {
+                        skillTable[row][COL_STATUS] = -1;
                     }
                 } else {
                     resetSkillSlot(row);
@@ -1544,7 +1544,7 @@ public final class PlayerUnit extends Sprite {
                     if ((target.state[3] != 4 && target.state[3] != 5 && target.state[3] != 6 && target.state[3] != 7 && target.state[3] != 8
                             || !MathUtil.roll(target.stats[13] / 3, 100)) && (target.state[3] == 4 || target.state[3] == 5 || target.state[3] == 6 || target.state[3] == 7
                             || target.state[3] == 8 || !MathUtil.roll(target.stats[13], 100))) {
-                        target.facing = calcFacing((int) target.state[8], (int) state[8]);
+                        target.facing = calcFacing(target.state[8], state[8]);
                         boolean guardBroken = false;
                         if (!(target instanceof Boss) && !(target instanceof Hero)) {
                             if (target.state[3] == 4 || target.state[3] == 5 || target.state[3] == 6 || target.state[3] == 7 || target.state[3] == 8) {
@@ -1691,7 +1691,7 @@ public final class PlayerUnit extends Sprite {
     }
 
     public final boolean isAttacking() {
-        if (state[3] != 5 && state[3] != 5 && state[3] != 6 && state[3] != 7 && state[3] != 8 && state[3] != 9 && state[3] != 10 && state[3] != 11
+        if (state[3] != 5 && state[3] != 6 && state[3] != 7 && state[3] != 8 && state[3] != 9 && state[3] != 10 && state[3] != 11
                 && state[3] != 12 && state[3] != 13 && state[3] != 14 && state[3] != 15 && state[3] != 16 && state[3] != 17) {
             return false;
         }
@@ -2048,7 +2048,7 @@ public final class PlayerUnit extends Sprite {
                 return false;
             }
             pet.petId = owner.nextPetId + 7;
-            owner.pets.put(new StringBuffer().append(pet.petId).append("").toString(), pet);
+            owner.pets.put(String.valueOf(pet.petId), pet);
             owner.nextPetId++;
             return true;
         }
@@ -2131,9 +2131,9 @@ public final class PlayerUnit extends Sprite {
                             if (!needed) {
                                 return 3;
                             }
-                            heal((int) effects[i]);
+                            heal(effects[i]);
                             if (companion != null) {
-                                companion.heal((int) effects[i]);
+                                companion.heal(effects[i]);
                             }
                             break;
                         }
