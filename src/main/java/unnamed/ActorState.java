@@ -11,13 +11,13 @@ public final class ActorState extends Sprite {
         return true;
     }
 
-    public final void updateTimers() {
+    public final void vanishWhenDone() {
         if (isAnimFinished()) {
-            applyBuffs();
+            vanish();
         }
     }
 
-    private void applyBuffs() {
+    private void vanish() {
         clearFlag(16);
         clearFlag(8);
         setFlag(8192);
@@ -26,7 +26,7 @@ public final class ActorState extends Sprite {
     public final void onTick() {
     }
 
-    public final void advanceCounters() {
+    public final void fly() {
         state[8]  += stats[21];
         state[9]  += stats[22];
         stats[21] += stats[23];
@@ -47,25 +47,25 @@ public final class ActorState extends Sprite {
         }
     }
 
-    public final void paint(Graphics g, int param1, int param2) {
-        if (MathUtil.hasFlag(getState(), GameState.FLAG_RUNNING)) {
+    public final void paint(Graphics g, int x, int y) {
+        if (MathUtil.hasFlag(getFlags(), GameState.FLAG_RUNNING)) {
             if ((stats[28] & 0x10) == 0) {
-                updateTimers();
-                advanceCounters();
+                vanishWhenDone();
+                fly();
             } else {
                 switch (state[3]) {
                     case 8:
-                        updateTimers();
+                        vanishWhenDone();
                         break;
                     default:
-                        advanceCounters();
+                        fly();
                         break;
                 }
             }
         } else {
-            applyBuffs();
+            vanish();
         }
-        super.paint(g, param1, param2);
+        super.paint(g, x, y);
     }
 
     public final boolean update() {

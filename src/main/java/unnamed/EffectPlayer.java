@@ -17,7 +17,7 @@ public final class EffectPlayer extends SpriteImage {
         draw(g, action, step, x, y, flip, null);
     }
 
-    public void setAnimation(short action, short[] playback) {
+    public void stepAnimation(short action, short[] playback) {
         playback[1] += 3;
         if (playback[1] >= getDuration(action, playback[0]) * 3) {
             playback[1] = 0;

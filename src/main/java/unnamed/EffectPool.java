@@ -68,7 +68,7 @@ public final class EffectPool {
 			player.drawEffectAt(g, frameId, animFrames[0], posX, posY, false);
 		}
 
-		GameState.effectPlayers[bankIndex].setAnimation(frameId, animFrames);
+		player.stepAnimation(frameId, animFrames);
 		if (isDone()) {
 			if (lifeTicks != -1) {
 				--lifeTicks;
@@ -83,7 +83,7 @@ public final class EffectPool {
 	}
 
 	public final boolean isDone() {
-		return animFrames[0] != 0 || animFrames[1] != 0 ? false : true;
+		return animFrames[0] == 0 && animFrames[1] == 0;
 	}
 
 	public static void spawn(short bankIndex, short frameId, int posX, int posY, int unused1, int unused2,
@@ -138,6 +138,6 @@ public final class EffectPool {
 
 	public static void setSlotFixed(byte slot, short bankIndex, short frameId, int posX, int posY, byte lifeTicks) {
 		EffectPool effect = new EffectPool(bankIndex, frameId, posX, posY, null, (byte) 4, (byte) 1);
-		slots[5] = effect;
+		slots[slot] = effect;
 	}
 }

@@ -116,7 +116,7 @@ public final class KeyPoller
 			}
 			if (duration == 0)
 			{
-				mask &= ~ mask;
+				mask = 0;
 				if (repeat > 0)
 				{
 					KeyPoller.reset();

@@ -703,7 +703,7 @@ public final class MainMenuScreen {
         EffectPlayer.prepare(GameState.effectData);
         GameState.animations[34].drawEffectAt(
             gfx, roleState, offsets[0], 88, 104, false);
-        GameState.animations[34].setAnimation((short) roleState, offsets);
+        GameState.animations[34].stepAnimation((short) roleState, offsets);
         if (infoDirty) {
             rolePortrait = MathUtil.loadImage(
                 "roles/role" + roleIndex

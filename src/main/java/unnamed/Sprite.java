@@ -92,7 +92,7 @@ public abstract class Sprite {
         return (flags & f) != 0;
     }
 
-    public final int getState() {
+    public final int getFlags() {
         return flags;
     }
 
