@@ -60,7 +60,7 @@ public final class EffectPool {
 		}
 
 		boolean finished = false;
-		EffectPlayer player = GameState.effectPlayers[bankIndex];
+		EffectPlayer player = GameState.animations[bankIndex];
 		// Mode 4 effects are placed in world coordinates.
 		if (mode == 4) {
 			player.drawEffectAt(g, frameId, animFrames[0], posX - GameState.cameraX, posY - GameState.cameraY, false);

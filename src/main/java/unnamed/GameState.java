@@ -67,17 +67,11 @@ public final class GameState {
     public static String selectorLabel = "";
     public static int selectorLabelColor = 0xFFFFFF;
 
-    // One array of animation banks under three names: banks are loaded in place, never reallocated.
     public static EffectPlayer[] animations = new EffectPlayer[80];
-    public static EffectPlayer[] effectPlayers = animations;
-    public static EffectPlayer[] animSets = animations;
     public static Frame[] effectData = AnimData.frames;
     public static short effectSet = 40;
 
-    // The hero under the three names its callers use, set together in setPlayer.
     public static PlayerUnit player;
-    public static PlayerUnit[] players = new PlayerUnit[1];
-    public static PlayerUnit basePlayer;
 
     public static Sprite[] sprites = new Sprite[40];
     public static int enemyCount;
@@ -313,7 +307,7 @@ public final class GameState {
     // ---- the level ----
 
     public static void setPlayer(PlayerUnit p) {
-        player = basePlayer = players[0] = p;
+        player = p;
     }
 
     public static Sprite getSprite(int slot) {

@@ -140,7 +140,7 @@ public final class Hero extends Sprite {
         if (isAnimFinished()) {
             ++GameState.player.recoveredCount;
             if (stats[2] <= 0) {
-                int luck = GameState.players[0].stats[32] >> 1;
+                int luck = GameState.player.stats[32] >> 1;
                 Projectile drop = null;
                 if (MathUtil.roll(state[18] + luck, 100)) {
                     spr = GameState.getSprite(Projectile.typeId);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class HudRenderer {
-	static EffectPlayer icons = GameState.effectPlayers[GameState.effectSet];
+	static EffectPlayer icons = GameState.animations[GameState.effectSet];
 	private static short[] rect = new short[4];
 	private static Image greenDigits;
 	private static Image redDigits;
@@ -46,7 +46,7 @@ public final class HudRenderer {
 			return;
 		}
 		Item item;
-		if ((item = (Item) GameState.players[0].equipment.get(String.valueOf(itemId))).data[7] != 0) {
+		if ((item = (Item) GameState.player.equipment.get(String.valueOf(itemId))).data[7] != 0) {
 			short[] slotRect = TextPainter.getRect(2, index);
 			g.setColor(16764536);
 			g.fillRect(slotRect[0] - TextPainter.offsetX, slotRect[1] - TextPainter.offsetY,
@@ -98,17 +98,17 @@ public final class HudRenderer {
 	}
 
 	public static void drawStatCompareOrReset(Graphics g, Item item, int unused1, int unused2, boolean resetMode) {
-		drawStatNumber(g, GameState.players[0].stats[3], 2, 39);
-		drawStatNumber(g, GameState.players[0].stats[5], 2, 40);
-		drawNumberInRect(g, GameState.players[0].stats[6], 2, 41, true);
-		drawNumberInRect(g, GameState.players[0].stats[7], 2, 42, true);
-		drawNumberInRect(g, GameState.players[0].stats[32], 2, 43, true);
-		drawNumberInRect(g, GameState.players[0].stats[8], 2, 44, true);
+		drawStatNumber(g, GameState.player.stats[3], 2, 39);
+		drawStatNumber(g, GameState.player.stats[5], 2, 40);
+		drawNumberInRect(g, GameState.player.stats[6], 2, 41, true);
+		drawNumberInRect(g, GameState.player.stats[7], 2, 42, true);
+		drawNumberInRect(g, GameState.player.stats[32], 2, 43, true);
+		drawNumberInRect(g, GameState.player.stats[8], 2, 44, true);
 		if (item != null && !resetMode) {
 			short[] newStats = item.getBonuses();
-			short[] currentStats = GameState.players[0].getEquipBonuses(item);
+			short[] currentStats = GameState.player.getEquipBonuses(item);
 			short bonus = (short) (newStats[5]
-					+ (GameState.players[0].totalStats[7] + newStats[5]) * PlayerUnit.bonusStats[7] / 100);
+					+ (GameState.player.totalStats[7] + newStats[5]) * PlayerUnit.bonusStats[7] / 100);
 			scoreDelta = (short) (newStats[7] - currentStats[7]);
 
 			for (int i = 0; i < currentStats.length; ++i) {
@@ -117,23 +117,23 @@ public final class HudRenderer {
 					switch (i) {
 						case 1:
 							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
-									+ (GameState.basePlayer.stats[3] + (newStats[i] - currentStats[i])), 2, 45);
+									+ (GameState.player.stats[3] + (newStats[i] - currentStats[i])), 2, 45);
 							break;
 						case 3:
 							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
-									+ (GameState.basePlayer.stats[5] + (newStats[i] - currentStats[i])), 2, 46);
+									+ (GameState.player.stats[5] + (newStats[i] - currentStats[i])), 2, 46);
 							break;
 						case 4:
 							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
-									+ (GameState.basePlayer.stats[6] + (newStats[i] - currentStats[i])), 2, 47);
+									+ (GameState.player.stats[6] + (newStats[i] - currentStats[i])), 2, 47);
 							break;
 						case 5:
 							drawSignedDelta(g, (bonus < currentStats[i] ? "-" : "+")
-									+ (GameState.basePlayer.stats[7] + (bonus - currentStats[i])), 2, 48);
+									+ (GameState.player.stats[7] + (bonus - currentStats[i])), 2, 48);
 							break;
 						case 6:
 							drawSignedDelta(g, (newStats[i] < currentStats[i] ? "-" : "+")
-									+ (GameState.basePlayer.stats[8] + (newStats[i] - currentStats[i])), 2, 50);
+									+ (GameState.player.stats[8] + (newStats[i] - currentStats[i])), 2, 50);
 							break;
 						default:
 							break;
@@ -143,7 +143,7 @@ public final class HudRenderer {
 
 			if (item.getBonuses()[7] != 0 && scoreDelta != 0) {
 				drawSignedDelta(g, (scoreDelta < 0 ? "-" : "+")
-						+ (GameState.players[0].totalStats[7] + scoreDelta), 2, 49);
+						+ (GameState.player.totalStats[7] + scoreDelta), 2, 49);
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public final class PlayerUnit extends Sprite {
     private boolean capNoticePending = true; // 满级提示尚未显示
     public int maxScore; // 最高金币持有量记录
 
-    public static final String[] ROLE_MESSAGES = {"Trang b\u1ecb th\u00e0nh c\u00f4ng",
+    public static final String[] EQUIP_MESSAGES = {"Trang b\u1ecb th\u00e0nh c\u00f4ng",
             "C\u1ea5p b\u1eadc kh\u00f4ng \u0111\u1ee7",
             "Trang b\u1ecb n\u00e0y c\u1ee7a v\u00f5 t\u01b0\u1edbng kh\u00e1c",
             "Trang b\u1ecb n\u00e0y \u0111\u00e3 s\u1eed d\u1ee5ng"};
@@ -309,8 +309,8 @@ public final class PlayerUnit extends Sprite {
             stats[2] = stats[3];
             stats[4] = stats[5];
         }
-        if (stats[2] < stats[3] >> 1 && !GameState.players[0].useItemCategory((byte) 0)) {
-            GameState.players[0].useItemCategory((byte) 3);
+        if (stats[2] < stats[3] >> 1 && !GameState.player.useItemCategory((byte) 0)) {
+            GameState.player.useItemCategory((byte) 3);
         }
         Events.trigger((byte) 1, comboTicks / 50);
         if (knockbackActive) {
@@ -959,7 +959,7 @@ public final class PlayerUnit extends Sprite {
                         if ((enemy = GameState.sprites[GameState.enemyIndices[i]]) != null && enemy.isAlive() && enemy.isActionable()) {
                             enemy.facing = calcFacing(enemy.state[8], state[8]);
                             enemy.setFrame((short) (13 + getHitReaction()));
-                            enemy.takeDamage(this, (GameState.animSets[state[6]].getMaxValue(state[7], meta[0]) - 1) * 20);
+                            enemy.takeDamage(this, (GameState.animations[state[6]].getMaxValue(state[7], meta[0]) - 1) * 20);
                         }
                     }
                 }
@@ -1553,7 +1553,7 @@ public final class PlayerUnit extends Sprite {
                             }
                             target.setFrame((short) (13 + getHitReaction()));
                         }
-                        int level = GameState.animSets[state[6]].getMaxValue(state[7], meta[0]);
+                        int level = GameState.animations[state[6]].getMaxValue(state[7], meta[0]);
                         int damage = MathUtil.randomInt(10) * stats[6] / 100 + stats[6];
                         short critRate = stats[8];
                         hitX = target.state[8];
@@ -1611,7 +1611,7 @@ public final class PlayerUnit extends Sprite {
                         Monster monster;
                         if (target instanceof Monster && ((monster = (Monster) target).airborne || monster.state[9] != monster.triggerRange)) {
                             blocked = false;
-                            int level = GameState.animSets[state[6]].getMaxValue(state[7], meta[0]);
+                            int level = GameState.animations[state[6]].getMaxValue(state[7], meta[0]);
                             target.takeDamage(this, MathUtil.randomInt(10) * stats[6] / 100 + stats[6]);
                             if (level > 4) {
                                 GameState.playSound(5, 400);
@@ -1627,7 +1627,7 @@ public final class PlayerUnit extends Sprite {
             for (int i = 0; i < GameState.objectCount; i++) {
                 Sprite target;
                 if ((target = GameState.sprites[GameState.objectIndices[i]]) != null && !(target instanceof SpriteList) && isEnemyOf(target) && target.isActionable() && MathUtil.isInRange(getAttackBox(), target.getHitBox())) {
-                    target.takeDamage(this, (GameState.animSets[state[6]].getMaxValue(state[7], meta[0]) - 1) * 20);
+                    target.takeDamage(this, (GameState.animations[state[6]].getMaxValue(state[7], meta[0]) - 1) * 20);
                     int effect = MathUtil.randomInt(5) + 33;
                     if (state[3] == 9 || state[3] == 13) {
                         effect = 38;
@@ -2040,7 +2040,7 @@ public final class PlayerUnit extends Sprite {
     public final boolean addBagItem(Item item, boolean notify) {
         if (item.data[0] == 1 && item.getCategory() == 3) {
             SpriteList pet = SpriteList.createPet(-1);
-            PlayerUnit owner = GameState.players[0];
+            PlayerUnit owner = GameState.player;
             if (pet == null) {
                 return false;
             }

@@ -143,7 +143,7 @@ public final class RoleData {
                 out.writeBoolean(flags[i]);
             }
         } else if (name.equals(roleRecord)) {
-            PlayerUnit hero = GameState.players[0];
+            PlayerUnit hero = GameState.player;
             hero.syncEquipDurability();
             writeShorts(out, hero.stats, true);
             out.writeInt(hero.experience);

@@ -175,7 +175,7 @@ public final class SceneManager {
     // the list is gathered when it opens and after each use, equip or companion choice ----
 
     private static void collectEntries() {
-        PlayerUnit hero = GameState.players[0];
+        PlayerUnit hero = GameState.player;
         entries.removeAllElements();
         for (Enumeration e = hero.bag.elements(); e.hasMoreElements();) {
             entries.addElement(e.nextElement());
@@ -195,7 +195,7 @@ public final class SceneManager {
         if (cursor < 15) {
             return cursor < entries.size() ? entries.elementAt(cursor) : null;
         }
-        PlayerUnit hero = GameState.players[0];
+        PlayerUnit hero = GameState.player;
         short id = hero.stats[22 + cursor - 15];
         return id == -1 ? null : hero.equipment.get(String.valueOf(id));
     }
@@ -215,14 +215,14 @@ public final class SceneManager {
             cursor = cursor < 15 ? (cursor + 5) % 15 : 15 + (cursor - 14) % 5;
         } else if (KeyPoller.isPressed(0x50000)) {
             Object o = selected();
-            PlayerUnit hero = GameState.players[0];
+            PlayerUnit hero = GameState.player;
             if (o instanceof SpriteList) {
                 hero.attachCompanion((SpriteList) o);
                 notice = "Thú cưng đi theo";
             } else if (o != null && ((Item) o).getKind() == 1) {
                 notice = PlayerUnit.ITEM_MESSAGES[hero.useItem((Item) o)];
             } else if (o != null) {
-                notice = PlayerUnit.ROLE_MESSAGES[hero.equipItem((Item) o)];
+                notice = PlayerUnit.EQUIP_MESSAGES[hero.equipItem((Item) o)];
             }
             collectEntries();
         }
@@ -236,7 +236,7 @@ public final class SceneManager {
         drawScene(g, 2, 0, 0);
         TextRenderer.drawText(g, "Hành trang", 54, 6, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         TextRenderer.drawText(g, "Trang bị", 174, 6, Graphics.RIGHT | Graphics.TOP, 0xFFFFFF);
-        PlayerUnit hero = GameState.players[0];
+        PlayerUnit hero = GameState.player;
         for (int i = 0; i < 20; i++) {
             short[] r = TextPainter.getRect(2, 2 + i);
             g.setColor(0x605030);

@@ -68,7 +68,7 @@ public abstract class Sprite {
     }
 
     public int getHitReaction() {
-        return GameState.animSets[state[6]].getBaseValue(state[7], meta[0]);
+        return GameState.animations[state[6]].getBaseValue(state[7], meta[0]);
     }
 
     public void onIdle() {

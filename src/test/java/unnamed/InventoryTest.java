@@ -73,7 +73,7 @@ public class InventoryTest {
         assertTrue(hero.bag.isEmpty());
         short defence = hero.stats[7];
         Phone.tap(Phone.FIRE);
-        assertEquals(PlayerUnit.ROLE_MESSAGES[0], Phone.field(SceneManager.class, "notice"));
+        assertEquals(PlayerUnit.EQUIP_MESSAGES[0], Phone.field(SceneManager.class, "notice"));
         assertEquals(hero.stats[23], ((Item) hero.equipment.elements().nextElement()).getId());
         assertEquals(defence + 8, hero.stats[7]);
         Phone.tap(Phone.SOFT_RIGHT);

@@ -43,7 +43,6 @@ public class PlayTest {
         assertTrue(GameState.getSprite(Projectile.typeId) instanceof Projectile);
         assertTrue(GameState.getSprite(Projectile.effectTypeId) instanceof Effect);
         assertTrue(GameState.addSprite(new short[] {13}, false) instanceof ActorState);
-        assertTrue(GameState.players[0] == hero && GameState.basePlayer == hero);
     }
 
     @Test
