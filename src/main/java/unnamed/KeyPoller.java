@@ -11,7 +11,7 @@ public final class KeyPoller
 	private static int lastPressedKeys;
 	private static int frameCounter;
 
-	public static int idleKeys;
+	public static int downKeys;
 
 	private static int[] keyBuffer = new int[6];
 	private static int bufferWriteIndex;
@@ -24,7 +24,7 @@ public final class KeyPoller
 	{
 		keyBuffer = new int[6];
 		heldKeys = pressedKeys = tapKeys
-				= lastPressedKeys = frameCounter = idleKeys = bufferWriteIndex = bufferReadIndex = 0;
+				= lastPressedKeys = frameCounter = downKeys = bufferWriteIndex = bufferReadIndex = 0;
 	}
 
 	public static boolean pushKey(int key)
@@ -143,7 +143,7 @@ public final class KeyPoller
 		{
 			if (bufferWriteIndex == bufferReadIndex)
 			{
-				got = idleKeys;
+				got = downKeys;
 			}
 			else
 			{

@@ -87,16 +87,16 @@ public final class MainCanvas extends Canvas implements Runnable {
     protected void keyPressed(int keyCode) {
         int mask = KeyPoller.toKeyMask(toGameKey(keyCode));
         if (mask != 0) {
-            KeyPoller.idleKeys |= mask;
-            KeyPoller.pushKey(KeyPoller.idleKeys);
+            KeyPoller.downKeys |= mask;
+            KeyPoller.pushKey(KeyPoller.downKeys);
         }
     }
 
     protected void keyReleased(int keyCode) {
         int mask = KeyPoller.toKeyMask(toGameKey(keyCode));
         if (mask != 0) {
-            KeyPoller.idleKeys &= ~mask;
-            KeyPoller.pushKey(KeyPoller.idleKeys);
+            KeyPoller.downKeys &= ~mask;
+            KeyPoller.pushKey(KeyPoller.downKeys);
         }
     }
 

@@ -5,7 +5,7 @@ package unnamed;
 public class Monster extends Sprite {
     public boolean shielded;
     public boolean airborne;
-    public short triggerRange;
+    public short groundY;
     private int rest;
 
     public void setupState() {
@@ -14,7 +14,7 @@ public class Monster extends Sprite {
         stats[6] = state[17];
         stats[7] = state[18];
         stats[13] = state[19];
-        triggerRange = state[9];
+        groundY = state[9];
         setFrame((short) 0);
     }
 
@@ -23,7 +23,7 @@ public class Monster extends Sprite {
         int dx = hero.state[8] - state[8];
         int dy = hero.state[9] - state[9];
         if (!airborne) {
-            triggerRange = state[9];
+            groundY = state[9];
         }
         switch (state[3]) {
             case 0:

@@ -1609,7 +1609,7 @@ public final class PlayerUnit extends Sprite {
                     } else {
                         boolean blocked = true;
                         Monster monster;
-                        if (target instanceof Monster && ((monster = (Monster) target).airborne || monster.state[9] != monster.triggerRange)) {
+                        if (target instanceof Monster && ((monster = (Monster) target).airborne || monster.state[9] != monster.groundY)) {
                             blocked = false;
                             int level = GameState.animations[state[6]].getMaxValue(state[7], meta[0]);
                             target.takeDamage(this, MathUtil.randomInt(10) * stats[6] / 100 + stats[6]);

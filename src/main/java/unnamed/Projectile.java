@@ -2,7 +2,7 @@ package unnamed;
 
 // A pickup lying where a breakable object burst: stats[14] 2 = an item (LevelData.projectileFrames row stats[15]),
 // 1 = a healing bomb (LevelData.bombFrames row). The hero takes it by pressing fire over it; the items he takes
-// are tallied for the level in MainMenuScreen's records.
+// are tallied for the level in MainMenuScreen's loot tally.
 public class Projectile extends Sprite {
     public static int typeId;
     public static int effectTypeId;

@@ -14,13 +14,13 @@ public class KeyPollerTest {
     }
 
     private static void press(int mask) {
-        KeyPoller.idleKeys |= mask;
-        KeyPoller.pushKey(KeyPoller.idleKeys);
+        KeyPoller.downKeys |= mask;
+        KeyPoller.pushKey(KeyPoller.downKeys);
     }
 
     private static void release(int mask) {
-        KeyPoller.idleKeys &= ~mask;
-        KeyPoller.pushKey(KeyPoller.idleKeys);
+        KeyPoller.downKeys &= ~mask;
+        KeyPoller.pushKey(KeyPoller.downKeys);
     }
 
     @Test
