@@ -89,13 +89,13 @@ public abstract class Actor {
 		int offset;
 		switch (kind) {
 			case 1:
-				offset = (data.dataIndex[frameIndex
+				offset = (data.boxIndex[frameIndex
 						<< 1] & 255) << 2;
-				System.arraycopy(data.dataA, offset, bodyBox, 0, 4);
+				System.arraycopy(data.bodyBoxes, offset, bodyBox, 0, 4);
 				return bodyBox;
 			case 2:
-				offset = (data.dataIndex[(frameIndex << 1) + 1] & 255) << 2;
-				System.arraycopy(data.dataB, offset, attackBox, 0, 4);
+				offset = (data.boxIndex[(frameIndex << 1) + 1] & 255) << 2;
+				System.arraycopy(data.attackBoxes, offset, attackBox, 0, 4);
 				return attackBox;
 			default:
 				return null;

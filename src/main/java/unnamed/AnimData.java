@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 // Animation data of one set, read from /anim/<id>.bin (big-endian):
-// u16 A, A x {s16 offset, s16 count}; u16 S, S x s16 sequences; u16 F, 2F x u8 dataIndex, F x {s16 partCount, s16 partOffset};
-// u16 nA, 4nA x s16 dataA; u16 nB, 4nB x s16 dataB; u16 P, P x s32 partRecords; u16 R, R x s32 partRefs;
+// u16 A, A x {s16 offset, s16 count}; u16 S, S x s16 sequences; u16 F, 2F x u8 boxIndex, F x {s16 partCount, s16 partOffset};
+// u16 nA, 4nA x s16 bodyBoxes; u16 nB, 4nB x s16 attackBoxes; u16 P, P x s32 partRecords; u16 R, R x s32 partRefs;
 // u8 E, E x {UTF sheet image, u8 regions, regions x {s16 x, y, w, h}}.
 public final class AnimData {
     public static Frame[] frames = new Frame[128];
@@ -15,9 +15,9 @@ public final class AnimData {
     public short[] sequences;
     public short[] actionOffsets;
     public short[] actionCounts;
-    public byte[] dataIndex;
-    public short[] dataA;
-    public short[] dataB;
+    public byte[] boxIndex;
+    public short[] bodyBoxes;
+    public short[] attackBoxes;
     public short[] partCounts;
     public short[] partOffsets;
     public int[] partRecords;
@@ -49,16 +49,16 @@ public final class AnimData {
             }
             a.sequences = readShorts(data, data.readUnsignedShort());
             n = data.readUnsignedShort();
-            a.dataIndex = new byte[n << 1];
-            data.readFully(a.dataIndex);
+            a.boxIndex = new byte[n << 1];
+            data.readFully(a.boxIndex);
             a.partCounts = new short[n];
             a.partOffsets = new short[n];
             for (int i = 0; i < n; i++) {
                 a.partCounts[i] = data.readShort();
                 a.partOffsets[i] = data.readShort();
             }
-            a.dataA = readShorts(data, data.readUnsignedShort() << 2);
-            a.dataB = readShorts(data, data.readUnsignedShort() << 2);
+            a.bodyBoxes = readShorts(data, data.readUnsignedShort() << 2);
+            a.attackBoxes = readShorts(data, data.readUnsignedShort() << 2);
             a.partRecords = readInts(data, data.readUnsignedShort());
             a.partRefs = readInts(data, data.readUnsignedShort());
             a.entryCount = data.readUnsignedByte();

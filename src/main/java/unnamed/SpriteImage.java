@@ -24,12 +24,12 @@ public class SpriteImage extends Actor {
         return data.sequences[stepIndex(action, step) + 1] & 255;
     }
 
-    // The body box (dataA) or the attack box (dataB) of the step's frame, relative to the feet.
+    // The body box or the attack box of the step's frame, relative to the feet.
     public final short[] getBox(boolean body, int action, int step) {
         int frame = data.sequences[stepIndex(action, step)] & 1023;
-        int offset = (data.dataIndex[(frame << 1) + (body ? 0 : 1)] & 255) << 2;
+        int offset = (data.boxIndex[(frame << 1) + (body ? 0 : 1)] & 255) << 2;
         short[] box = new short[4];
-        System.arraycopy(body ? data.dataA : data.dataB, offset, box, 0, 4);
+        System.arraycopy(body ? data.bodyBoxes : data.attackBoxes, offset, box, 0, 4);
         return box;
     }
 }
