@@ -49,7 +49,7 @@ public final class GameState {
     public static long frameClock;
     public static long startTicks = System.currentTimeMillis();
     public static boolean absorbEnabled = true;
-    public static int differentMode = 4;
+    public static int controlMode = 4; // 4: the keys steer the hero
     public static boolean statsDirty;
 
     public static String[] textLines;

@@ -148,7 +148,7 @@ public final class Hero extends Sprite {
                         drop = (Projectile)GameState.cloneSprite(spr, false);
                         if (drop != null && state[17] != -1) {
                             drop.moveTo(state[8], (short)(state[9] + 3));
-                            drop.state[7] = LevelData.projectileFrames[state[17]][0];
+                            drop.state[7] = LevelData.dropRows[state[17]][0];
                             drop.stats[14] = 2;
                             drop.stats[15] = state[17];
                             SpriteList.items.addElement(drop);
@@ -161,7 +161,7 @@ public final class Hero extends Sprite {
                         drop = (Projectile)GameState.cloneSprite(spr, false);
                         if (drop != null && state[21] != -1) {
                             drop.moveTo(state[8], (short)(state[9] + 3));
-                            drop.state[7] = LevelData.projectileFrames[state[21]][0];
+                            drop.state[7] = LevelData.dropRows[state[21]][0];
                             drop.stats[14] = 2;
                             drop.stats[15] = state[21];
                             SpriteList.items.addElement(drop);
@@ -174,7 +174,7 @@ public final class Hero extends Sprite {
                         drop = (Projectile)GameState.cloneSprite(spr, false);
                         if (drop != null) {
                             drop.moveTo(state[8], state[9]);
-                            drop.state[7] = LevelData.bombFrames[state[19]][0];
+                            drop.state[7] = LevelData.bombRows[state[19]][0];
                             drop.stats[14] = 1;
                             drop.stats[15] = state[19];
                             SpriteList.items.addElement(drop);

@@ -8,8 +8,8 @@ public final class LevelData {
     public static final short[][][] statRows = new short[7][12][4];
     public static final short[][] weaponRows = new short[7][];
     // Drops: {action, item kind, item kind id}; bombs: {action, hp healed}.
-    public static final short[][] projectileFrames = {{20, 1, 0}, {21, 0, 17}, {22, 1, 46}, {23, 1, 4}};
-    public static final short[][] bombFrames = {{24, 30}};
+    public static final short[][] dropRows = {{20, 1, 0}, {21, 0, 17}, {22, 1, 46}, {23, 1, 4}};
+    public static final short[][] bombRows = {{24, 30}};
 
     static {
         for (int c = 0; c < 7; c++) {

@@ -1301,7 +1301,7 @@ public final class PlayerUnit extends Sprite {
     }
 
     private void readInput() {
-        if (GameState.differentMode != 4) {
+        if (GameState.controlMode != 4) {
             command = 0;
             return;
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
-// A pickup lying where a breakable object burst: stats[14] 2 = an item (LevelData.projectileFrames row stats[15]),
-// 1 = a healing bomb (LevelData.bombFrames row). The hero takes it by pressing fire over it; the items he takes
+// A pickup lying where a breakable object burst: stats[14] 2 = an item (LevelData.dropRows row stats[15]),
+// 1 = a healing bomb (LevelData.bombRows row). The hero takes it by pressing fire over it; the items he takes
 // are tallied for the level in MainMenuScreen's loot tally.
 public class Projectile extends Sprite {
     public static int typeId;
@@ -33,10 +33,10 @@ public class Projectile extends Sprite {
 
     public void absorb(PlayerUnit hero) {
         if (stats[14] == 1) {
-            hero.heal(LevelData.bombFrames[stats[15]][1]);
+            hero.heal(LevelData.bombRows[stats[15]][1]);
             return;
         }
-        short[] drop = LevelData.projectileFrames[stats[15]];
+        short[] drop = LevelData.dropRows[stats[15]];
         Item item = Item.create(drop[1], drop[2]);
         if (drop[1] == 0) {
             hero.addItem(item, true);
