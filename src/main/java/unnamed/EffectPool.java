@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class EffectPool {
-	private short[] animFrames = new short[2];
+	private short[] playback = new short[2];
 	private short bankIndex = 0;
 	private short frameId = 0;
 	private int posX = 0;
@@ -63,12 +63,12 @@ public final class EffectPool {
 		EffectPlayer player = GameState.animations[bankIndex];
 		// Mode 4 effects are placed in world coordinates.
 		if (mode == 4) {
-			player.drawEffectAt(g, frameId, animFrames[0], posX - GameState.cameraX, posY - GameState.cameraY, false);
+			player.drawEffectAt(g, frameId, playback[0], posX - GameState.cameraX, posY - GameState.cameraY, false);
 		} else {
-			player.drawEffectAt(g, frameId, animFrames[0], posX, posY, false);
+			player.drawEffectAt(g, frameId, playback[0], posX, posY, false);
 		}
 
-		player.stepAnimation(frameId, animFrames);
+		player.stepAnimation(frameId, playback);
 		if (isDone()) {
 			if (lifeTicks != -1) {
 				--lifeTicks;
@@ -83,7 +83,7 @@ public final class EffectPool {
 	}
 
 	public final boolean isDone() {
-		return animFrames[0] == 0 && animFrames[1] == 0;
+		return playback[0] == 0 && playback[1] == 0;
 	}
 
 	public static void spawn(short bankIndex, short frameId, int posX, int posY, int unused1, int unused2,
